@@ -3,14 +3,12 @@ package Project;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.MainCanvas;
-
 /**
  * Keeps a static reference to the running instance so code without a MIDlet handle can reach it
  * through get_myMidlet.
  */
 public class BenMIDlet extends MIDlet {
-  public MainCanvas iTestCanvas;
+  public BenCanvas iTestCanvas;
   public Display display = null;
   public static BenMIDlet myMidlet = null;
 
@@ -45,8 +43,7 @@ public class BenMIDlet extends MIDlet {
     // The canvas is built and made current only on the first start; later starts resume the
     // existing canvas.
     if (iTestCanvas == null) {
-      iTestCanvas = new MainCanvas(this);
-      display.setCurrent(iTestCanvas);
+      iTestCanvas = new BenCanvas(this);
     } else {
       iTestCanvas.showNotify();
     }

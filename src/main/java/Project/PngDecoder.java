@@ -2,6 +2,8 @@ package Project;
 
 import java.io.IOException;
 
+import unnamed.InflateDecoder;
+
 /**
  * Decodes palette images of depth 8 or less into one palette index per pixel plus one or more ARGB
  * palettes; any other image makes prepare fail.
@@ -203,7 +205,7 @@ public final class PngDecoder extends ResourceStream {
         int rowExtentsD = rowExtents * height;
         byte unpackedData[] = null;
         try {
-            unpackedData = ProjectilePool.inflate(deflateData, rowExtentsD);
+            unpackedData = InflateDecoder.inflate(deflateData, rowExtentsD);
         } catch (IOException _ex) {
             _ex.printStackTrace();
             return;
