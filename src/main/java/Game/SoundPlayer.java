@@ -58,6 +58,7 @@ public class SoundPlayer implements javax.microedition.media.PlayerListener {
                 {
 
                     vLocalPlayer = javax.microedition.media.Manager.createPlayer(is, ctype);
+                    vLocalPlayer.addPlayerListener(this);
                     vLocalPlayer.realize();
                     // The loop count has to be set before start(), because MMAPI rejects
                     // setLoopCount on a started player. A count of -1 loops without end.
@@ -75,6 +76,7 @@ public class SoundPlayer implements javax.microedition.media.PlayerListener {
                 {
 
                     vLocalPlayer = javax.microedition.media.Manager.createPlayer(is, ctype);
+                    vLocalPlayer.addPlayerListener(this);
                     vLocalPlayer.realize();
                     vLocalPlayer.prefetch();
                     vLocalPlayer.setLoopCount(1);
