@@ -1,5 +1,13 @@
 package Project;
 
+import StateManager.CState;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -13,11 +21,16 @@ public class Phone {
         boolean holds();
     }
 
-    /** Starts the MIDlet with the packaged JAD's properties and waits for its canvas. */
-    public static synchronized BenCanvas start() throws Exception {
+    /**
+     * Starts the MIDlet with the packaged JAD's properties, and any further emulator options such
+     * as "--rms", "file", and waits for its canvas.
+     */
+    public static synchronized BenCanvas start(String... options) throws Exception {
         if (BenMIDlet.myMidlet == null) {
-            Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "target/ben.jad",
-                                        "Project.BenMIDlet"});
+            List<String> args = new ArrayList<String>(Arrays.asList(options));
+            args.addAll(Arrays.asList("--appclassloader", "system", "--propertiesjad", "target/ben.jad",
+                                      "Project.BenMIDlet"));
+            Headless.main(args.toArray(new String[0]));
         }
         waitFor("the canvas", new Condition() {
             public boolean holds() {
@@ -25,6 +38,23 @@ public class Phone {
             }
         });
         return BenMIDlet.myMidlet.iTestCanvas;
+    }
+
+    /** Starts the MIDlet and goes to the main menu: English, the given sound answer, the splash. */
+    public static BenCanvas toMenu(int soundKey, String... options) throws Exception {
+        BenCanvas canvas = start(options);
+        waitForState(canvas, 2);
+        press(-5);
+        waitForState(canvas, 3);
+        press(soundKey);
+        waitForState(canvas, 5);
+        press(-5);
+        waitForState(canvas, 6);
+        return canvas;
+    }
+
+    public static CState activeState() {
+        return BenMIDlet.myMidlet.iTestCanvas.pStateManager.getActiveState();
     }
 
     public static void waitFor(String what, Condition condition) throws InterruptedException {
@@ -45,10 +75,26 @@ public class Phone {
         });
     }
 
-    /** Presses and releases a key as the phone's keypad does, then lets two frames pass. */
+    /**
+     * Presses and releases a key as the phone's keypad does, then waits until the emulator's event
+     * queue has handled it and a frame has been painted since.
+     */
     public static void press(int keyCode) throws InterruptedException {
+        final CountDownLatch handled = new CountDownLatch(1);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        Thread.sleep(400);
+        BenCanvas.myDisplay.callSerially(new Runnable() {
+            public void run() {
+                handled.countDown();
+            }
+        });
+        if (!handled.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("timed out waiting for key " + keyCode);
+        }
+        waitFor("a frame after key " + keyCode, new Condition() {
+            public boolean holds() {
+                return !BenCanvas.keyBlock;
+            }
+        });
     }
 }
