@@ -97,4 +97,45 @@ public class Phone {
             }
         });
     }
+
+    // ---- Level play (issue 4) ----
+
+    /** Holds a key down for the given time, then releases it. */
+    public static void hold(int keyCode, long millis) throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        Thread.sleep(millis);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        Thread.sleep(400);
+    }
+
+    /**
+     * From the MIDlet's start through the language screen (English), the sound prompt (No), the
+     * splash and the menu's Play, Point Attack and level select into the given level.
+     */
+    public static Game.BenGame playLevel(int level) throws Exception {
+        final BenCanvas canvas = start();
+        waitForState(canvas, 2);
+        press(-5);
+        waitForState(canvas, 3);
+        press(-7);
+        waitForState(canvas, 5);
+        press(53);
+        waitForState(canvas, 6);
+        canvas.pCommonData.mPrefs.Max_LevelUnLocked = 7;
+        press(-5);
+        press(-5);
+        for (int i = 7; i > level; i--) {
+            press(-3);
+        }
+        press(-5);
+        waitForState(canvas, 7);
+        final Game.BenGame game = (Game.BenGame) canvas.pStateManager.getActiveState();
+        waitFor("level " + level, new Condition() {
+            public boolean holds() {
+                return Game.BenGame.mCurrentLevel == level && game.getkeyControl()
+                        && (Game.BenGame.gameState == 0 || Game.BenGame.gameState == 3);
+            }
+        });
+        return game;
+    }
 }
