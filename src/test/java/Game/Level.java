@@ -21,7 +21,10 @@ public class Level {
 
     /** Starts the level from the menu and closes its cutscene and popups with select. */
     public static BenGame play(int level) throws Exception {
-        final BenGame game = Phone.playLevel(level);
+        return closeMessages(Phone.playLevel(level));
+    }
+
+    public static BenGame closeMessages(BenGame game) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!(BenGame.gameState == 0 && !game.mIsPopupOn && hero(game).state != 0 && !startMessagesPending())) {
             if (System.currentTimeMillis() > end) {
@@ -34,5 +37,51 @@ public class Level {
             }
         }
         return game;
+    }
+
+    /** Puts the hero at x with its feet on the given row, facing right, and the view on it. */
+    public static void place(final BenGame game, final int x, final int row) throws InterruptedException {
+        Phone.onEventThread(new Runnable() {
+            public void run() {
+                Character.Struct_Character h = hero(game);
+                h.CurrentAnimFrameRect.x = x;
+                h.CurrentAnimFrameRect.y = row * 12 - h.CurrentAnimFrameRect.dy;
+                h.mIsCharacterFlipped = false;
+                game.mBen.setCharacterXOnCanvas(x, h);
+                game.mBen.setCharacterYOnCanvas(h.CurrentAnimFrameRect.y, h);
+                BenGame.updateMapXPosition(x - 60);
+            }
+        });
+        Thread.sleep(300);
+    }
+
+    public static int health(BenGame game) {
+        return game.mDpsInfo.struct_DPSInfo[Player.mHeroType].iHp;
+    }
+
+    public static void setHealth(final BenGame game, final int hp) throws InterruptedException {
+        Phone.onEventThread(new Runnable() {
+            public void run() {
+                game.mDpsInfo.struct_DPSInfo[Player.mHeroType].iHp = (short) hp;
+            }
+        });
+    }
+
+    /** Waits until the hero stands idle. */
+    public static void idle(final BenGame game) throws InterruptedException {
+        Phone.waitFor("the hero to stand", new Phone.Condition() {
+            public boolean holds() {
+                return hero(game).state == Player.STATE_BEN_IDLE;
+            }
+        });
+    }
+
+    /** Pauses and leaves the level through the pause menu's Main menu and its confirmation. */
+    public static void toMenu() throws Exception {
+        Phone.press(-6);
+        Phone.press(-1);
+        Phone.press(-5);
+        Phone.press(-6);
+        Phone.waitForState(Phone.start(), 6);
     }
 }

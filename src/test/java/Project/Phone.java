@@ -109,18 +109,20 @@ public class Phone {
     }
 
     /**
-     * From the MIDlet's start through the language screen (English), the sound prompt (No), the
-     * splash and the menu's Play, Point Attack and level select into the given level.
+     * From the MIDlet's start through the language screen (English), the sound prompt (No) and the
+     * splash, or from the main menu, through Play, Point Attack and the level select into a level.
      */
     public static Game.BenGame playLevel(int level) throws Exception {
         final BenCanvas canvas = start();
-        waitForState(canvas, 2);
-        press(-5);
-        waitForState(canvas, 3);
-        press(-7);
-        waitForState(canvas, 5);
-        press(53);
-        waitForState(canvas, 6);
+        if (canvas.pStateManager.getActiveStateIndex() != 6) {
+            waitForState(canvas, 2);
+            press(-5);
+            waitForState(canvas, 3);
+            press(-7);
+            waitForState(canvas, 5);
+            press(53);
+            waitForState(canvas, 6);
+        }
         canvas.pCommonData.mPrefs.Max_LevelUnLocked = 7;
         press(-5);
         press(-5);
@@ -137,5 +139,36 @@ public class Phone {
             }
         });
         return game;
+    }
+
+    /** Runs the code on the event thread, between two frames of the game, and waits for it. */
+    public static void onEventThread(final Runnable code) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        BenCanvas.myDisplay.callSerially(new Runnable() {
+            public void run() {
+                code.run();
+                done[0] = true;
+            }
+        });
+        waitFor("the event thread", new Condition() {
+            public boolean holds() {
+                return done[0];
+            }
+        });
+    }
+
+    /** Interrupts the running MIDlet as an incoming call does, and brings it back. */
+    public static void interrupt() throws InterruptedException {
+        onEventThread(new Runnable() {
+            public void run() {
+                BenMIDlet.myMidlet.iTestCanvas.hideNotify();
+            }
+        });
+        Thread.sleep(500);
+        onEventThread(new Runnable() {
+            public void run() {
+                BenMIDlet.myMidlet.iTestCanvas.showNotify();
+            }
+        });
     }
 }

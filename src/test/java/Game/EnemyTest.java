@@ -1,0 +1,73 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Project.Phone;
+
+import org.junit.Test;
+
+/**
+ * Level 1's Megawatts: one patrols between its turn markers, a guard stands still until the hero
+ * comes; they hurt the hero by contact, by melee and by shots, and a killed one gives its points.
+ */
+public class EnemyTest {
+
+    /** Waits for the hero's health to drop and returns the enemy's state at that moment. */
+    static int stateWhenHurt(final BenGame game, Interface_Enemy.struct_Game_Enemy enemy) throws InterruptedException {
+        int before = Level.health(game);
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            int state = enemy.state;
+            if (Level.health(game) < before) {
+                assertEquals(before - 10, Level.health(game));  // Megawatt's power 10 against block 0
+                return state;
+            }
+        }
+        throw new AssertionError("the hero was not hurt");
+    }
+
+    @Test
+    public void patrolGuardShootHurtAndDie() throws Exception {
+        final BenGame game = Level.play(1);
+        final Interface_Enemy.struct_Game_Enemy patrol = game.mEnemy.struct_enemy[0];
+        final Interface_Enemy.struct_Game_Enemy guard = game.mEnemy.struct_enemy[1];
+        final Interface_Enemy.struct_Game_Enemy shooter = game.mEnemy.struct_enemy[3];
+        Phone.waitFor("the patrol to turn at its marker", new Phone.Condition() {
+            public boolean holds() {
+                return patrol.bFlipped && patrol.eCurrentFrameRect.x < 50 * 12 - 24;
+            }
+        });
+        assertEquals(54 * 12, guard.eCurrentFrameRect.x);
+
+        Level.place(game, 38 * 12, 39);                 // facing the patrol, out of its reach
+        int score = MapObject.levelScore;
+        Phone.press(53);
+        Level.idle(game);
+        Phone.press(53);
+        Phone.waitFor("the patrol to die", new Phone.Condition() {
+            public boolean holds() {
+                return patrol.bDied;
+            }
+        });
+        assertEquals(score + 250, MapObject.levelScore);
+        assertEquals(54 * 12, guard.eCurrentFrameRect.x);
+
+        Level.place(game, 54 * 12 - 24, 39);            // touching the guard: it strikes
+        assertEquals(12, stateWhenHurt(game, guard));
+
+        Level.setHealth(game, 100);
+        Level.place(game, 70 * 12 - 84, 39);            // in the shooter's range
+        Phone.waitFor("the shot", new Phone.Condition() {
+            public boolean holds() {
+                return game.mEnemy.eWeapons.struct_Weapon[3].mIsActive;
+            }
+        });
+        stateWhenHurt(game, shooter);                   // it stands apart: the shot hurts
+        assertEquals(70 * 12, shooter.eCurrentFrameRect.x);
+
+        Level.setHealth(game, 100);
+        Level.place(game, 76 * 12 + 36, 39);            // in the way of the next patrol
+        int state = stateWhenHurt(game, game.mEnemy.struct_enemy[4]);
+        assertTrue("walking into the hero, state " + state, state >= 1 && state <= 5);
+    }
+}
