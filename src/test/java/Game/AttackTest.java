@@ -32,12 +32,7 @@ public class AttackTest {
         int most = 0;
         boolean medium = false;
         for (int i = 0; i < 12; i++) {                  // 5 as fast as the keypad repeats
-            Phone.onEventThread(new Runnable() {
-                public void run() {
-                    Project.BenMIDlet.myMidlet.iTestCanvas.keyPressed(53);
-                    Project.BenMIDlet.myMidlet.iTestCanvas.keyReleased(53);
-                }
-            });
+            Level.tap(53);
             for (int t = 0; t < 20; t++) {
                 Thread.sleep(10);
                 most = Math.max(most, fireballsInFlight(game));

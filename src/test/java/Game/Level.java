@@ -84,4 +84,14 @@ public class Level {
         Phone.press(-6);
         Phone.waitForState(Phone.start(), 6);
     }
+
+    /** Presses and releases a key on the event thread and returns at once. */
+    public static void tap(final int keyCode) throws InterruptedException {
+        Phone.onEventThread(new Runnable() {
+            public void run() {
+                Project.BenMIDlet.myMidlet.iTestCanvas.keyPressed(keyCode);
+                Project.BenMIDlet.myMidlet.iTestCanvas.keyReleased(keyCode);
+            }
+        });
+    }
 }
