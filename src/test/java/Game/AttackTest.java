@@ -41,7 +41,6 @@ public class AttackTest {
         }
         assertEquals(3, most);
         assertTrue(medium);
-        Level.toMenu();
 
         game = Level.play(5);
         hero = Level.hero(game);

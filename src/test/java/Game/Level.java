@@ -76,15 +76,6 @@ public class Level {
         });
     }
 
-    /** Pauses and leaves the level through the pause menu's Main menu and its confirmation. */
-    public static void toMenu() throws Exception {
-        Phone.press(-6);
-        Phone.press(-1);
-        Phone.press(-5);
-        Phone.press(-6);
-        Phone.waitForState(Phone.start(), 6);
-    }
-
     /** Presses and releases a key on the event thread and returns at once. */
     public static void tap(final int keyCode) throws InterruptedException {
         Phone.onEventThread(new Runnable() {

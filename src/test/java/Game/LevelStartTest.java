@@ -38,7 +38,6 @@ public class LevelStartTest {
             Level.idle(game);
             assertEquals(col * 12 + 12, hero.CurrentAnimFrameRect.x);
             assertEquals(row * 12, hero.CurrentAnimFrameRect.y + hero.CurrentAnimFrameRect.dy);
-            Level.toMenu();
         }
     }
 }

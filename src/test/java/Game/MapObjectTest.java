@@ -53,7 +53,6 @@ public class MapObjectTest {
         Level.idle(game);
         assertEquals(35 * 12, hero.CurrentAnimFrameRect.y + hero.CurrentAnimFrameRect.dy);
         assertEquals(25 * 12, hero.CurrentAnimFrameRect.x);
-        Level.toMenu();
 
         final BenGame game5 = Level.play(5);
         final Character.Struct_Character wildmutt = Level.hero(game5);

@@ -110,10 +110,18 @@ public class Phone {
 
     /**
      * From the MIDlet's start through the language screen (English), the sound prompt (No) and the
-     * splash, or from the main menu, through Play, Point Attack and the level select into a level.
+     * splash, or from the main menu or a level's pause menu, through Play, Point Attack and the level
+     * select into a level.
      */
     public static Game.BenGame playLevel(int level) throws Exception {
         final BenCanvas canvas = start();
+        if (canvas.pStateManager.getActiveStateIndex() == 7) {
+            press(-6);                  // pause menu, up to Main menu, and Yes
+            press(-1);
+            press(-5);
+            press(-6);
+            waitForState(canvas, 6);
+        }
         if (canvas.pStateManager.getActiveStateIndex() != 6) {
             waitForState(canvas, 2);
             press(-5);
