@@ -52,7 +52,7 @@ public class CutsceneTest {
         });
         assertEquals(10, StateCommonData.mRightSoftKey);
         Phone.press(-5);
-        Thread.sleep(500);
+        Phone.frames(3);
         assertFalse(game.mIsPopupOn);
 
         Phone.press(-6);                                // Restart shows the popups again
@@ -65,7 +65,7 @@ public class CutsceneTest {
             }
         });
         Phone.press(-7);                                // Skip
-        Thread.sleep(800);
+        Phone.frames(5);
         assertFalse(game.mIsPopupOn);
         assertTrue(!Level.startMessagesPending());
     }

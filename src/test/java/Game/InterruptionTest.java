@@ -16,7 +16,7 @@ public class InterruptionTest {
         BenGame game = Level.play(1);
         Character.Struct_Character hero = Level.hero(game);
         Phone.interrupt();
-        Thread.sleep(300);
+        Phone.frames(2);
         assertTrue(BenGame.mIsShowSubMenu);
         assertTrue(BenGame.mPause);
         Phone.press(-4);                                // paused: the hero stays

@@ -52,7 +52,7 @@ public class Level {
                 BenGame.updateMapXPosition(x - 60);
             }
         });
-        Thread.sleep(300);
+        Phone.frames(2);
     }
 
     public static int health(BenGame game) {

@@ -76,7 +76,7 @@ public class MapObjectTest {
             }
         });
         int viewX = BenGame.getMapXPosition();
-        Thread.sleep(600);
+        Phone.frames(4);
         assertTrue(BenGame.getMapXPosition() > viewX);  // the view moves to the door
         assertEquals(18, game5.mMapObjects.pMapLayerInfo[0][1].animId);
         assertEquals(23, game5.mMapObjects.pMapLayerInfo[0][2].animId);

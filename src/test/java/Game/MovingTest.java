@@ -78,7 +78,7 @@ public class MovingTest {
         Level.idle(game);
         assertEquals(35 * 12, r.y + r.dy);
         Phone.press(-2);                                // 8 drops through it
-        Thread.sleep(1500);
+        Phone.frames(10);
         Level.idle(game);
         assertEquals(39 * 12, r.y + r.dy);
     }

@@ -77,25 +77,33 @@ public class Phone {
 
     /**
      * Presses and releases a key as the phone's keypad does, then waits until the emulator's event
-     * queue has handled it and a frame has been painted since.
+     * queue has handled it and the game loop has run three frames since.
      */
     public static void press(int keyCode) throws InterruptedException {
-        final CountDownLatch handled = new CountDownLatch(1);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        frames(3);
+    }
+
+    /**
+     * Waits for the given number of the game loop's frames. The loop's run() is always queued while
+     * another serial call runs, so a call queued from a serial call comes after one more frame.
+     */
+    public static void frames(final int count) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
         BenCanvas.myDisplay.callSerially(new Runnable() {
+            int left = count;
             public void run() {
-                handled.countDown();
+                if (left-- > 0) {
+                    BenCanvas.myDisplay.callSerially(this);
+                } else {
+                    done.countDown();
+                }
             }
         });
-        if (!handled.await(20, TimeUnit.SECONDS)) {
-            throw new AssertionError("timed out waiting for key " + keyCode);
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("timed out waiting for " + count + " frames");
         }
-        waitFor("a frame after key " + keyCode, new Condition() {
-            public boolean holds() {
-                return !BenCanvas.keyBlock;
-            }
-        });
     }
 
     // ---- Level play (issue 4) ----
@@ -105,7 +113,7 @@ public class Phone {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         Thread.sleep(millis);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        Thread.sleep(400);
+        frames(3);
     }
 
     /**
@@ -172,7 +180,7 @@ public class Phone {
                 BenMIDlet.myMidlet.iTestCanvas.hideNotify();
             }
         });
-        Thread.sleep(500);
+        frames(3);
         onEventThread(new Runnable() {
             public void run() {
                 BenMIDlet.myMidlet.iTestCanvas.showNotify();
