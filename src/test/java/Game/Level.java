@@ -55,6 +55,13 @@ public class Level {
         Phone.frames(2);
     }
 
+    /** Puts the hero two steps short of the exit (script 9 from the seventh column from the end) and walks onto it. */
+    public static void walkToExit(BenGame game) throws InterruptedException {
+        Character.Struct_Character h = hero(game);
+        place(game, (Map.MAP_WID / 12 - 7) * 12 - 24, (h.CurrentAnimFrameRect.y + h.CurrentAnimFrameRect.dy) / 12);
+        Phone.hold(-4, 600);
+    }
+
     public static int health(BenGame game) {
         return game.mDpsInfo.struct_DPSInfo[Player.mHeroType].iHp;
     }

@@ -118,16 +118,19 @@ public class Phone {
 
     /**
      * From the MIDlet's start through the language screen (English), the sound prompt (No) and the
-     * splash, or from the main menu or a level's pause menu, through Play, Point Attack and the level
-     * select into a level.
+     * splash, or from a level's pause menu or its level select, to the main menu.
      */
-    public static Game.BenGame playLevel(int level) throws Exception {
+    public static BenCanvas mainMenu() throws Exception {
         final BenCanvas canvas = start();
         if (canvas.pStateManager.getActiveStateIndex() == 7) {
-            press(-6);                  // pause menu, up to Main menu, and Yes
-            press(-1);
-            press(-5);
-            press(-6);
+            if (Game.BenGame.gameState == 6) {
+                press(-7);              // the level select's Menu
+            } else {
+                press(-6);              // pause menu, up to Main menu, and Yes
+                press(-1);
+                press(-5);
+                press(-6);
+            }
             waitForState(canvas, 6);
         }
         if (canvas.pStateManager.getActiveStateIndex() != 6) {
@@ -139,6 +142,15 @@ public class Phone {
             press(53);
             waitForState(canvas, 6);
         }
+        while (canvas.pCommonData.mMenuState != 0) {
+            press(-7);                  // back from a sub-screen
+        }
+        return canvas;
+    }
+
+    /** From wherever mainMenu() starts, through Play, Point Attack and the level select into a level. */
+    public static Game.BenGame playLevel(int level) throws Exception {
+        final BenCanvas canvas = mainMenu();
         canvas.pCommonData.mPrefs.Max_LevelUnLocked = 7;
         press(-5);
         press(-5);
