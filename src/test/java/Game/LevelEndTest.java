@@ -33,6 +33,16 @@ public class LevelEndTest {
         });
     }
 
+    /** Walks to the exit, closes "Level complete" and the score board, and waits for the level select. */
+    static void finishToLevelSelect(BenGame game) throws InterruptedException {
+        Level.walkToExit(game);
+        DeathTest.waitForAlert(59);
+        DeathTest.closeAlert();
+        waitForScoreBoard();
+        Phone.press(-5);
+        waitForLevelSelect();
+    }
+
     @Test
     public void exitCompletesTheLevelWithItsScoreBoard() throws Exception {
         final BenGame game = Level.play(1);
@@ -109,12 +119,7 @@ public class LevelEndTest {
     public void levelSelectLoadsTheChosenLevelOrGoesToTheMenu() throws Exception {
         BenGame game = Level.play(2);
         game.pCommonData.mPrefs.Max_LevelUnLocked = 4;
-        Level.walkToExit(game);
-        DeathTest.waitForAlert(59);
-        DeathTest.closeAlert();
-        waitForScoreBoard();
-        Phone.press(-5);
-        waitForLevelSelect();
+        finishToLevelSelect(game);
         assertEquals(2, game.pCommonData.mSelectedMeuIndex);   // the next level
         for (int i = 0; i < 3; i++) {
             Phone.press(-4);
@@ -134,12 +139,7 @@ public class LevelEndTest {
         assertEquals(48, Level.hero(game).CurrentAnimFrameRect.x);
         assertEquals(0, MapObject.levelScore);
 
-        Level.walkToExit(game);
-        DeathTest.waitForAlert(59);
-        DeathTest.closeAlert();
-        waitForScoreBoard();
-        Phone.press(-5);
-        waitForLevelSelect();
+        finishToLevelSelect(game);
         Phone.press(-7);                                // Menu
         Phone.waitForState(Phone.start(), 6);
         assertEquals(0, game.pCommonData.mMenuState);
