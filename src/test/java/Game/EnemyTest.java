@@ -10,6 +10,7 @@ import org.junit.Test;
 /**
  * Level 1's Megawatts: one patrols between its turn markers, a guard stands still until the hero
  * comes; they hurt the hero by contact, by melee and by shots, and a killed one gives its points.
+ * Level 7's flying drone turns at the markers of the row under it.
  */
 public class EnemyTest {
 
@@ -69,5 +70,16 @@ public class EnemyTest {
         Level.place(game, 76 * 12 + 36, 39);            // in the way of the next patrol
         int state = stateWhenHurt(game, game.mEnemy.struct_enemy[4]);
         assertTrue("walking into the hero, state " + state, state >= 1 && state <= 5);
+
+        final Interface_Enemy.struct_Game_Enemy drone = Level.play(7).mEnemy.struct_enemy[0];
+        for (final boolean flipped : new boolean[] {false, true, false}) {   // a whole patrol: turns at both markers
+            Phone.waitFor("the drone to turn", new Phone.Condition() {
+                public boolean holds() {
+                    assertTrue("between its markers: " + drone.eCurrentFrameRect.x,
+                               drone.eCurrentFrameRect.x >= 32 * 12 && drone.eCurrentFrameRect.x <= 40 * 12);
+                    return drone.bFlipped == flipped;
+                }
+            });
+        }
     }
 }

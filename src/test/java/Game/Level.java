@@ -62,6 +62,29 @@ public class Level {
         Phone.hold(-4, 600);
     }
 
+    /** Jumps with the key at a ledge and waits until the hero has climbed it and stands. */
+    public static void climb(final BenGame game, int keyCode) throws InterruptedException {
+        tap(keyCode);
+        Phone.waitFor("the climb", new Phone.Condition() {
+            public boolean holds() {
+                return hero(game).state == Player.STATE_BEN_CLING_CLIMB;
+            }
+        });
+        idle(game);
+    }
+
+    /**
+     * Level 1, from the broken wall: the small health, the low ledge climbed and its big health,
+     * the drop onto the 1-up, the hazard; the high ledge stops the hero.
+     */
+    public static void walkToHighLedge(BenGame game) throws InterruptedException {
+        Phone.hold(-4, 1500);
+        climb(game, -1);
+        Phone.hold(-4, 1000);
+        Phone.hold(-4, 2000);
+        idle(game);
+    }
+
     public static int health(BenGame game) {
         return game.mDpsInfo.struct_DPSInfo[Player.mHeroType].iHp;
     }

@@ -46,9 +46,8 @@ public class LevelEndTest {
     @Test
     public void exitCompletesTheLevelWithItsScoreBoard() throws Exception {
         final BenGame game = Level.play(1);
-        Level.place(game, 181, 39);                     // past the breakable wall
-        Phone.hold(-4, 3000);                           // health and big health at full health, the 1-up at full lives
-        Level.idle(game);
+        Level.place(game, 180, 39);                     // past the breakable wall
+        Level.walkToHighLedge(game);                    // health and big health at full health, the 1-up at full lives
 
         final Interface_Enemy.struct_Game_Enemy patrol = game.mEnemy.struct_enemy[0];
         Phone.waitFor("the patrol to come back", new Phone.Condition() {

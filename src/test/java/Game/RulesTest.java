@@ -25,8 +25,7 @@ public class RulesTest {
         });
         Level.idle(game);
         int score = MapObject.levelScore;
-        Phone.hold(-4, 3000);                           // small health, big health, 1-up, hazard
-        Level.idle(game);
+        Level.walkToHighLedge(game);                    // small health, big health, 1-up, hazard
         assertEquals(264, Level.hero(game).CurrentAnimFrameRect.x);
         assertEquals(score + 500 + 1000 + 1000, MapObject.levelScore);
         assertEquals(2, BenGame.getPlayerLifes());

@@ -112,6 +112,7 @@ public class MenuTest {
         assertEquals(StateCommonData.mHintText[55] + "BenMIDlet" + StateCommonData.mHintText[56] + "1.0.0"
                      + StateCommonData.mHintText[57] + "Unknown vendor" + StateCommonData.mHintText[58],
                      menu.aboutString);
+        assertEquals(-1, menu.aboutString.indexOf(StateCommonData.mHintText[21]));  // the title only once
     }
 
     @Test
