@@ -30,26 +30,10 @@ public class EnemyTest {
     @Test
     public void patrolGuardShootHurtAndDie() throws Exception {
         final BenGame game = Level.play(1);
-        final Interface_Enemy.struct_Game_Enemy patrol = game.mEnemy.struct_enemy[0];
         final Interface_Enemy.struct_Game_Enemy guard = game.mEnemy.struct_enemy[1];
         final Interface_Enemy.struct_Game_Enemy shooter = game.mEnemy.struct_enemy[3];
-        Phone.waitFor("the patrol to turn at its marker", new Phone.Condition() {
-            public boolean holds() {
-                return patrol.bFlipped && patrol.eCurrentFrameRect.x < 50 * 12 - 24;
-            }
-        });
-        assertEquals(54 * 12, guard.eCurrentFrameRect.x);
-
-        Level.place(game, 38 * 12, 39);                 // facing the patrol, out of its reach
         int score = MapObject.levelScore;
-        Phone.press(53);
-        Level.idle(game);
-        Phone.press(53);
-        Phone.waitFor("the patrol to die", new Phone.Condition() {
-            public boolean holds() {
-                return patrol.bDied;
-            }
-        });
+        Level.shootFirstPatrol(game);                   // it turns at its marker, and two shots kill it
         assertEquals(score + 250, MapObject.levelScore);
         assertEquals(54 * 12, guard.eCurrentFrameRect.x);
 

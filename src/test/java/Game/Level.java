@@ -85,6 +85,28 @@ public class Level {
         idle(game);
     }
 
+    /**
+     * Level 1: waits for the first patrol to turn back at its right marker, then shoots it dead
+     * from x 456, facing it and out of its reach.
+     */
+    public static void shootFirstPatrol(BenGame game) throws InterruptedException {
+        final Interface_Enemy.struct_Game_Enemy patrol = game.mEnemy.struct_enemy[0];
+        Phone.waitFor("the patrol to turn at its marker", new Phone.Condition() {
+            public boolean holds() {
+                return patrol.bFlipped && patrol.eCurrentFrameRect.x < 50 * 12 - 24;
+            }
+        });
+        place(game, 38 * 12, 39);
+        Phone.press(53);
+        idle(game);
+        Phone.press(53);
+        Phone.waitFor("the patrol to die", new Phone.Condition() {
+            public boolean holds() {
+                return patrol.bDied;
+            }
+        });
+    }
+
     public static int health(BenGame game) {
         return game.mDpsInfo.struct_DPSInfo[Player.mHeroType].iHp;
     }

@@ -49,21 +49,7 @@ public class LevelEndTest {
         Level.place(game, 180, 39);                     // past the breakable wall
         Level.walkToHighLedge(game);                    // health and big health at full health, the 1-up at full lives
 
-        final Interface_Enemy.struct_Game_Enemy patrol = game.mEnemy.struct_enemy[0];
-        Phone.waitFor("the patrol to come back", new Phone.Condition() {
-            public boolean holds() {
-                return patrol.bFlipped && patrol.eCurrentFrameRect.x < 50 * 12 - 24;
-            }
-        });
-        Level.place(game, 38 * 12, 39);
-        Phone.press(53);
-        Level.idle(game);
-        Phone.press(53);
-        Phone.waitFor("the patrol to die", new Phone.Condition() {
-            public boolean holds() {
-                return patrol.bDied;
-            }
-        });
+        Level.shootFirstPatrol(game);
         Level.place(game, 548, 39);                     // under the big coin at jump height
         Phone.press(-1);
         Level.idle(game);
