@@ -49,7 +49,7 @@ public void loadAnimImages(String[] aImageName)
  */
 public void releaseAnimationImages()
 {
-	for (byte i = 0; i < mAnimImg.length; i++)
+	for (byte i = 0; mAnimImg != null && i < mAnimImg.length; i++)
 	{
 		if (mAnimImg[i] != null){
             mAnimImg[i].destroy();
@@ -134,8 +134,8 @@ public int GetAnimationWidth(int  aAnimationIndex)
 {
 	int vValue = 0;
 
-	// The byte cast wraps indexes above 127, e.g. 130 becomes -126, which then returns 0.
-	int i = (byte) aAnimationIndex;
+	// Indexes outside 0..mObjAnimationsArraySize-1 return 0.
+	int i = aAnimationIndex;
 
 	if (i < mObjAnimationsArraySize && i >= 0)
 		vValue = mObjAnimationsArray[i].AnimationWidth;
@@ -146,12 +146,13 @@ public int GetAnimationWidth(int  aAnimationIndex)
 
 public void LoadAnimation(String aAniFile)
 {
+	InputStream in = null;
 	try
 	{		
 		// The reads below follow the file layout in order: bitmap count, then per bitmap its byte
 		// size and records, then the animation count, then each animation's frames and their
 		// layers.
-		InputStream in = getClass().getResourceAsStream(aAniFile);
+		in = getClass().getResourceAsStream(aAniFile);
 		DataInputStream dis = new DataInputStream(in);		
 		
 		//Here i am trying to read animation data from an opened animation file one by one
@@ -236,15 +237,28 @@ public void LoadAnimation(String aAniFile)
 				}
 			}
 		}
-
-		in.close();
 	}
    
 	catch(Exception e)
 	{
-		// A read error is only printed; fields keep what was assigned before it, so the tables can
-		// be partly filled.
+		// A read error is printed and the tables are dropped, so no partly filled table stays in use.
 		System.out.println("ERROR in LOADING.." + e);
+		mObjAnimationsArraySize = 0;
+		mObjAnimationsArray = null;
+		mBitmapLayers = null;
+	}
+	finally
+	{
+		if (in != null)
+		{
+			try
+			{
+				in.close();
+			}
+			catch (Exception e)
+			{
+			}
+		}
 	}
 }
 
@@ -393,10 +407,10 @@ Rectangle GetLayerDisp(int  aAnimationIndex, int aFrameNumber, int aLayerNumber)
 	{
 		if (j != 0)
 		{
-			// GetNextFrame and GetLayer both fill and return the same mFrameRect, so vPrevLayer,
-			// vCurrFrame and vCurrLayer are one object holding the values of the last call.
-			Rectangle vPrevLayer = GetLayer(i, j - 1, lr);
-			Rectangle vCurrFrame = GetNextFrame(i, j);
+			// GetNextFrame and GetLayer both fill and return the same mFrameRect, so vPrevLayer and
+			// vCurrFrame are copied before the next call overwrites it.
+			Rectangle vPrevLayer = copyRect(GetLayer(i, j - 1, lr));
+			Rectangle vCurrFrame = copyRect(GetNextFrame(i, j));
 			Rectangle vCurrLayer = GetLayer(i, j, lr);
 
 			mLayerRect.x = vCurrLayer.x - vPrevLayer.x + vCurrFrame.x
@@ -449,6 +463,11 @@ public Rectangle GetLayer(int  aAnimationIndex, int aFrameNumber, int aLayerNumb
 	}
 
 	return mFrameRect;
+}
+
+private Rectangle copyRect(Rectangle aRect)
+{
+	return new Rectangle(aRect.x, aRect.y, aRect.dx, aRect.dy);
 }
 
 
