@@ -2893,7 +2893,7 @@ public class BenGame extends CState implements GameConstants {
                     // Right softkey 6 offers the next popup when the following row is another
                     // pending popup for this level and status. keyHit clears that whole chain at
                     // once when it is pressed.
-                    if (i < (DeviceConstants.gameMsgsDecisionArray.length - 2)) {
+                    if (i < (DeviceConstants.gameMsgsDecisionArray.length - 1)) {
                         if ((DeviceConstants.gameMsgsDecisionArray[i + 1][1] == 1 && DeviceConstants.gameMsgsDecisionArray[i + 1][4] == 1) && (DeviceConstants.gameMsgsDecisionArray[i + 1][0] == mCurrentLevel && DeviceConstants.gameMsgsDecisionArray[i + 1][2] == mStatusOfLevel)) {
                             pCommonData.mRightSoftKey = 6;
                         } else {
