@@ -29,8 +29,9 @@ public final class CAnim implements MapObjectInterface {
    * shorts and then its refs.
    */
   public final void readData(String filename) {
+    InputStream is = null;
     try {
-      InputStream is = getClass().getResourceAsStream(filename);
+      is = getClass().getResourceAsStream(filename);
       DataInputStream dis = new DataInputStream(is);
 
       tileSetCount = mJavaReader.readByte(dis);
@@ -91,6 +92,13 @@ public final class CAnim implements MapObjectInterface {
     } catch (Exception ex) {
       // A failed read is only printed, so fields read before the failure keep their values.
       System.out.println("readMap " + ex);
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+        }
+      }
     }
   }
 	
@@ -101,7 +109,7 @@ public final class CAnim implements MapObjectInterface {
 		return;
 	}
 
-    if (layer < 0 || frame > pMapAnimation[layer].NOFFrames) {
+    if (layer < 0 || frame >= pMapAnimation[layer].NOFFrames) {
 		return;
 	}
 
