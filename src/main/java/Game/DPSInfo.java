@@ -1,6 +1,7 @@
 package Game;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,7 +23,7 @@ public class DPSInfo implements DPSInterface {
     public DPSInfo(BenGame game) {
         this.game = game;
         dpsFile = new JavaReader();
-        InputStream in = getClass().getResourceAsStream("/dpsChartData.dps");
+        in = getClass().getResourceAsStream("/dpsChartData.dps");
         dis = new DataInputStream(in);
         // One record per slot, 14 in total, all created up front so readDPSInfo can fill them in
         // place.
@@ -49,6 +50,10 @@ public class DPSInfo implements DPSInterface {
         }
 
         if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
             in = null;
         }
         if (dis != null) {
