@@ -34,8 +34,9 @@ public class Enemy implements Interface_Enemy {
   }
 
   public void readEnemyData (String mapFile) {
+    InputStream in = null;
     try {
-      InputStream in = this.getClass().getResourceAsStream(mapFile);
+      in = this.getClass().getResourceAsStream(mapFile);
       DataInputStream dis = new DataInputStream(in);
 
       this.noOfEnemies = jr.readShort(dis);
@@ -80,6 +81,13 @@ public class Enemy implements Interface_Enemy {
 
     } catch (Exception ex) {
       System.out.println("readEnemyData  " + ex);
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (Exception e) {
+        }
+      }
     }
   }
 
@@ -274,7 +282,7 @@ public class Enemy implements Interface_Enemy {
           // shot launches on frame 7 for type 0 and frame 2 for type 2, and only when this enemy's
           // weapon slot is idle, so one enemy never has two shots in flight.
           eWeapons.struct_Weapon[enemyCount].CurrentAnimFrameRect.x = struct_enemy[enemyCount].eCurrentFrameRect.x
-              + (struct_enemy[enemyCount].bFlipped ? -1 : 1 * enemyAnimation[struct_enemy[enemyCount].bType].mObjAnimationsArray[14].AnimationFrames[struct_enemy[enemyCount].iCharFrameNumber].AnimationLayers[enemyAnimation[struct_enemy[enemyCount].bType].mObjAnimationsArray[14].AnimationFrames[struct_enemy[enemyCount].iCharFrameNumber].NOFLayers - 1].LayerX);
+              + (struct_enemy[enemyCount].bFlipped ? -1 : 1) * enemyAnimation[struct_enemy[enemyCount].bType].mObjAnimationsArray[14].AnimationFrames[struct_enemy[enemyCount].iCharFrameNumber].AnimationLayers[enemyAnimation[struct_enemy[enemyCount].bType].mObjAnimationsArray[14].AnimationFrames[struct_enemy[enemyCount].iCharFrameNumber].NOFLayers - 1].LayerX;
           eWeapons.struct_Weapon[enemyCount].CurrentAnimFrameRect.y = struct_enemy[enemyCount].eCurrentFrameRect.y
               + enemyAnimation[struct_enemy[enemyCount].bType].mObjAnimationsArray[14].AnimationFrames[struct_enemy[enemyCount].iCharFrameNumber].AnimationLayers[enemyAnimation[struct_enemy[enemyCount].bType].mObjAnimationsArray[14].AnimationFrames[struct_enemy[enemyCount].iCharFrameNumber].NOFLayers - 1].LayerY;
           eWeapons.struct_Weapon[enemyCount].mIsActive = true;
