@@ -89,8 +89,9 @@ public class MapObject implements MapObjectInterface
 	 */
 	public void readMap(String mapFile)
 	{
+		InputStream in = null;
 		try {
-			InputStream in = getClass().getResourceAsStream(mapFile);
+			in = getClass().getResourceAsStream(mapFile);
 			DataInputStream dis = new DataInputStream(in);
 			mapWidth = jr.readShort(dis);
 			mapHeight = jr.readShort(dis);
@@ -174,6 +175,15 @@ public class MapObject implements MapObjectInterface
 		}
 		catch (Exception ex) {
 			System.out.println(" readMap " + ex);
+		}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				}
+				catch (Exception e) {
+				}
+			}
 		}
 	  }
 	
