@@ -88,6 +88,7 @@ public class SoundPlayer implements javax.microedition.media.PlayerListener {
         } catch (Exception e) {
 
             System.out.println("Exception in SoundManager " + e.toString());
+            stopSound();
         }
     }
 
@@ -139,6 +140,10 @@ public class SoundPlayer implements javax.microedition.media.PlayerListener {
                 vLocalPlayer.close();
                 vLocalPlayer = null;
 
+            }
+            if (is != null) {
+                is.close();
+                is = null;
             }
 
         } catch (Exception e) {
