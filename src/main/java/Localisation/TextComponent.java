@@ -86,7 +86,7 @@ public class TextComponent
 			77, 79, 84, 89, 94, 99, 104, 109, 114, 119, 122, 124, 129,
 			134, 139, 144, 151, 157, 163, 169,
 			175, 181, 187, 193, 199, 205, 210,
-			215, 220, 228, 234, 246, 240, 252,
+			215, 220, 228, 234, 240, 246, 252,
 			258, 264, 270, 276, 282, 290, 296,
 			302, 308, 312, 318, 322, 326, 331,
 			334, 339, 344, 349, 354, 359, 364,
@@ -521,7 +521,7 @@ public class TextComponent
 					}
 					else
 					{
-						StartPos = EndPos + nRectLine;
+						StartPos = EndPos;
 						EndPos = StartPos + nRectLine;
 					}
 				}
@@ -546,7 +546,7 @@ public class TextComponent
 					}
 					else
 					{
-						EndPos = StartPos - 1;
+						EndPos = StartPos;
 						StartPos = EndPos - nRectLine;
 					}
 				}
@@ -644,6 +644,9 @@ public class TextComponent
 				{
 					// Newline or no space to break at: keep what has been read so far
 					strDisplayBuf += strTempBuf;
+					// The character that overflowed starts the next line
+					if ((tempChar != '\n') && (strTempBuf.length() > 0))
+						--i;
 				}
 				else
 				{
