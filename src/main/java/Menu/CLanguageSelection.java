@@ -33,12 +33,12 @@ public class CLanguageSelection extends CState implements Resources_2 {
 		int vArrowY = mYpos +(mIndexLanguage *(TextComponent.FontNormalArray_HEIGHT[1]+ pCommonData.mTextComponent.SpaceBetweenMenuOptions()));
 		int vArrowX = 0 ;
 		
-		vArrowX = (((StateCommonData.screen_Width >> 1) - pCommonData.mTextComponent.GetTextWidth(mLangList[mIndexLanguage].toCharArray(), 1))>>1) - pCommonData.mTextComponent.GetFontWidth(1) + pCommonData.mTextComponent.GetTextWidth(mLangList[mIndexLanguage].toCharArray(), 1);
+		vArrowX = (StateCommonData.screen_Width >> 1) - (pCommonData.mTextComponent.GetTextWidth(mLangList[mIndexLanguage].toCharArray(), 1)>>1) - pCommonData.mTextComponent.GetFontWidth(1);
 		pCommonData.mTextComponent.DrawString("<", vArrowX, vArrowY, 1, 1, 
 				pCommonData.mTextComponent.Defaultvalue,
 				g, (byte)1);
 		
-		vArrowX = (((StateCommonData.screen_Width >> 1) + pCommonData.mTextComponent.GetTextWidth(mLangList[mIndexLanguage].toCharArray(), 1))>>1) + pCommonData.mTextComponent.GetFontWidth(1) + pCommonData.mTextComponent.GetTextWidth(mLangList[mIndexLanguage].toCharArray(), 1);
+		vArrowX = (StateCommonData.screen_Width >> 1) - (pCommonData.mTextComponent.GetTextWidth(mLangList[mIndexLanguage].toCharArray(), 1)>>1) + pCommonData.mTextComponent.GetTextWidth(mLangList[mIndexLanguage].toCharArray(), 1);
 		pCommonData.mTextComponent.DrawString(">", vArrowX, vArrowY, 1, 1, 
 				pCommonData.mTextComponent.Defaultvalue,
 				g, (byte)1);
