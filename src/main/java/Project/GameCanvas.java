@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				throw new IOException();
 			}
 			// If loading fails, the exception is swallowed and menuInfo is left unset; shutdown
-			// later calls save on it.
+			// then skips the save.
 			this.menu.menuInfo = SaveData.getInstance();
 		} catch (final IOException e) {
 		} catch (final RecordStoreException e2) {
@@ -101,12 +101,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			running = false;
 		}
 		try {
-			this.menu.menuInfo.save();
-			if (Settings.enabled) {
-				this.menu.settings.stop();
+			if (this.menu.menuInfo != null) {
+				this.menu.menuInfo.save();
 			}
-			this.midlet.destroyApp(false);
-			this.midlet.notifyDestroyed();
 		} catch (final IOException e) {
 			final IOException ex = e;
 			ex.printStackTrace();
@@ -114,6 +111,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			final RecordStoreException ex2 = e2;
 			ex2.printStackTrace();
 		}
+		if (Settings.enabled) {
+			this.menu.settings.stop();
+		}
+		this.midlet.destroyApp(false);
+		this.midlet.notifyDestroyed();
 		this.menu.buffer.release();
 	}
 
