@@ -16,8 +16,8 @@ public class JDisplay {
      */
     public static final int FLIP_NONE = 0;
     public static final int FLIP_HORIZONTAL = 2;
-    public static final int FLIP_VERTICAL = 3;
-    public static final int FLIP_HORIZONTAL_VERTICAL = 1;
+    public static final int FLIP_VERTICAL = 1;
+    public static final int FLIP_HORIZONTAL_VERTICAL = 3;
 
     public static final int RO_COPY             = 0;
     public static final int RO_TRANSPARENT      = 1;
@@ -83,17 +83,21 @@ public class JDisplay {
 
         // Left clip example: with clip x 0, x -10 and width 50, 40 pixels are drawn from sourceX +
         // 10 at x 0.
+        boolean mirrorX = flip == FLIP_HORIZONTAL || flip == FLIP_HORIZONTAL_VERTICAL;
         int clip = g.getClipX();
         int overflow = clip - x;
         if(overflow > 0) {
                 sourceWidth -= overflow;
-                sourceX += overflow;
+                if(!mirrorX)  sourceX += overflow;
                 x = clip;
         }
 
         clip += g.getClipWidth();
         overflow = x + sourceWidth - clip;
-        if(overflow > 0)  sourceWidth -= overflow;
+        if(overflow > 0) {
+                sourceWidth -= overflow;
+                if(mirrorX)  sourceX += overflow;
+        }
 
         // A region clipped to nothing is skipped, since drawRegion rejects a zero or negative
         // size.
