@@ -128,6 +128,10 @@ public final class PngDecoder extends ResourceStream {
                     case 1413563465: // IDAT
                         // Each IDAT chunk is inflated on its own and replaces indexedPixels.
                         png.unpackSamples(length, bitDepth);
+                        if (png.indexedPixels == null) {
+                            ok = false;
+                            break parse;
+                        }
 
                         break;
                     case 1397641844: // tRNS
@@ -208,6 +212,7 @@ public final class PngDecoder extends ResourceStream {
             unpackedData = InflateDecoder.inflate(deflateData, rowExtentsD);
         } catch (IOException _ex) {
             _ex.printStackTrace();
+            indexedPixels = null;
             return;
         }
         deflateData = unpackedData;
