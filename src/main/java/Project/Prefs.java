@@ -77,7 +77,7 @@ public class Prefs {
 				}
 			public static int STRCMP(char[] array1,char [] array2)
 			  {
-				if(array1.equals(array2))
+				if(new String(array1).equals(new String(array2)))
 					return 1;	  
 				else return 0;
 				}
