@@ -45,7 +45,8 @@ public class ResourceStream {
             exception1.printStackTrace();
             try {
 
-                ((InputStream) source).close();
+                if (source != null)
+                    ((InputStream) source).close();
             } catch (IOException ioexception) {
 
                 ioexception.printStackTrace();
