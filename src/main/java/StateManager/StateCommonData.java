@@ -337,12 +337,12 @@ public class StateCommonData extends JTimer implements DeviceConstants
 		
         // Each arrow is placed one font width outside the label found at mSelectedMeuIndex +
         // aStartIndex.
-        vArrowPosX 	= (( (screen_Width >> 0x01) - mTextComponent.GetTextWidth( mHintText[mSelectedMeuIndex + aStartIndex].toCharArray(),aFontType)) >> 0x01)- mTextComponent.GetFontWidth(aFontType);
+        vArrowPosX 	= (( screen_Width - mTextComponent.GetTextWidth( mHintText[mSelectedMeuIndex + aStartIndex].toCharArray(),aFontType)) >> 0x01)- mTextComponent.GetFontWidth(aFontType);
         mTextComponent.DrawString("<", vArrowPosX,
                              vArrowPosY, aFontType ,
                              0x01, mTextComponent.Defaultvalue,aGraphics,(byte)1);
         
-        vArrowPosX 	= (( (screen_Width >> 0x01) + mTextComponent.GetTextWidth( mHintText[mSelectedMeuIndex + aStartIndex].toCharArray(),aFontType)) >> 0x01) + mTextComponent.GetFontWidth(aFontType);
+        vArrowPosX 	= (( screen_Width + mTextComponent.GetTextWidth( mHintText[mSelectedMeuIndex + aStartIndex].toCharArray(),aFontType)) >> 0x01) + mTextComponent.GetFontWidth(aFontType);
         mTextComponent.DrawString(">", vArrowPosX,
                              vArrowPosY, aFontType , 
                              0x01, mTextComponent.Defaultvalue,aGraphics,(byte)1);
