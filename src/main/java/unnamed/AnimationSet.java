@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public class AnimationSet
 {
@@ -31,6 +32,9 @@ public class AnimationSet
     }
 
     public void releaseImages() {
+      if (this.images == null) {
+        return;
+      }
 
       for(byte i = 0; i < this.images.length; i++) {
         if (this.images[i] != null) {
@@ -87,7 +91,7 @@ public class AnimationSet
     public int getSpriteHeight(int index) {
       int height = 0;
 
-      index = (byte)index;
+      index = index;
       if((index < this.spriteCount) && (index >= 0))
         height = this.sprites[index].frameCount;
 
@@ -96,6 +100,7 @@ public class AnimationSet
     public void loadSpriteSet(int id) {
 
       DataInputStream in = ResourceBank.openStream(id);
+      try {
 
       this.layerCount = this.reader.readByte(in);
 
@@ -165,6 +170,14 @@ public class AnimationSet
 
       }
 
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (IOException e) {
+          }
+        }
+      }
     }
 
     public void drawSprite(ScreenBuffer g, boolean transformMirror, int spriteIndex, int frameIndex, int x, int y, int drawFlags)
@@ -178,7 +191,7 @@ public class AnimationSet
         return;
       }
 
-      if ((index >= 0) && (frame <= this.sprites[index].frameIndex))
+      if ((index >= 0) && (frame < this.sprites[index].frameIndex))
       {
         int parts = this.sprites[index].frames[frame].frameX;
 
