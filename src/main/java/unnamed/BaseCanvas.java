@@ -42,7 +42,7 @@ public abstract class BaseCanvas {
      */
     protected static void dispatchEvent(int eventId, boolean tick) {
         if (BaseCanvas.owner != null) {
-            owner.handleEvent(eventId, true);
+            owner.handleEvent(eventId, tick);
         }
     }
 
