@@ -545,7 +545,7 @@ public class BitmapFont {
             } else {
                 altPages[fontIndex].setVariant(pageOffset);
                 glyph -= 94;
-                g.drawRegion(altPages[fontIndex + pageOffset], x, y,
+                g.drawRegion(altPages[fontIndex], x, y,
                     extGlyphX[fontIndex][glyph], 0,
                     extGlyphWidths[fontIndex][glyph],
                     extFontHeight[fontIndex], 0, 1);
@@ -652,7 +652,7 @@ public class BitmapFont {
                             firstLine = endLine - 1;
                             endLine = lineCount;
                         } else {
-                            firstLine = endLine + visibleLines;
+                            firstLine = endLine;
                             endLine = firstLine + visibleLines;
                         }
                     }
