@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CombatTable {
@@ -34,8 +35,13 @@ public class CombatTable {
             units = null;
         if (input != null)
             input = null;
-        if (stream != null)
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
             stream = null;
+        }
         if (reader != null)
             reader = null;
     }
