@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,6 +42,10 @@ public class DpsChartTable {
             rows = null;
         }
         if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
             input = null;
         }
         if (reader != null) {
