@@ -1225,7 +1225,7 @@ public final class Enemy {
                 } else {
                     row = game.backgroundLayer.verticalHit.top / 16;
                     column = game.backgroundLayer.verticalHit.left / 16;
-                    if (column - 1 > 0) {
+                    if (column - 1 >= 0) {
                         flags = LevelMap.tileFlags(LevelMap.tileData.cells[row][column - 1]);
                     } else {
                         flags = 1;
