@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import Project.OffscreenBuffer;
@@ -36,9 +37,10 @@ public final class EnemyManager
    */
   public final void loadEnemyData(String path)
   {
+    InputStream input = null;
     try
     {
-      InputStream input = getClass().getResourceAsStream(path);
+      input = getClass().getResourceAsStream(path);
       DataInputStream stream = new DataInputStream(input);
       
       this.enemyCount = DataReader.readShort(stream);
@@ -89,6 +91,16 @@ public final class EnemyManager
     {
       // Any read failure is only printed. Records read before it stay in the array.
       System.out.println("readEnemyData  " + e);
+    }
+    finally
+    {
+      if (input != null) {
+        try
+        {
+          input.close();
+        }
+        catch (IOException e) {}
+      }
     }
   }
   
@@ -476,7 +488,7 @@ public final class EnemyManager
                 // Effect sprites are indexed by enemy index, so effects must hold at least
                 // enemyCount sprites. The projectile starts at the offset of the frame's last
                 // part, relative to the enemy.
-                this.effects.sprites[b].position.x = this.enemies[(byte)b].position.left + (this.enemies[(byte)b].poisoned ? -1 : 1 * this.sprites[this.enemies[(byte)b].hitPoints].groups[14].frames[this.enemies[(byte)b].luck].parts[(this.sprites[this.enemies[(byte)b].hitPoints].groups[14].frames[this.enemies[(byte)b].luck].partCount - 1)].offsetX);
+                this.effects.sprites[b].position.x = this.enemies[(byte)b].position.left + (this.enemies[(byte)b].poisoned ? -1 : 1) * this.sprites[this.enemies[(byte)b].hitPoints].groups[14].frames[this.enemies[(byte)b].luck].parts[(this.sprites[this.enemies[(byte)b].hitPoints].groups[14].frames[this.enemies[(byte)b].luck].partCount - 1)].offsetX;
                   
                   this.effects.sprites[b].position.y = this.enemies[(byte)b].position.top + this.sprites[this.enemies[(byte)b].hitPoints].groups[14].frames[this.enemies[(byte)b].luck].parts[(this.sprites[this.enemies[(byte)b].hitPoints].groups[14].frames[this.enemies[(byte)b].luck].partCount - 1)].offsetY;
                 
