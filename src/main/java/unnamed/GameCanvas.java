@@ -169,18 +169,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         try {
-            this.game.saveData.save();
+            if (this.game.saveData != null) {
+                this.game.saveData.save();
+            }
             if (Debug.enabled) {
                 this.game.debugLog.flush();
             }
-
-            this.midlet.destroyApp(false);
-            this.midlet.notifyDestroyed();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
+
+        this.midlet.destroyApp(false);
+        this.midlet.notifyDestroyed();
 
         // After this, Painter fills draw nothing.
         Painter.resetClip();
