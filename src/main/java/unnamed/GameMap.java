@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,9 +53,10 @@ public final class GameMap implements Drawable {
      */
     public final void load(String path) {
 
+        InputStream inputStream = null;
         try {
 
-            InputStream inputStream = getClass().getResourceAsStream(path);
+            inputStream = getClass().getResourceAsStream(path);
             DataInputStream inputStream1 = new DataInputStream(inputStream);
 
             // the first two header values are skipped
@@ -134,6 +136,13 @@ public final class GameMap implements Drawable {
         } catch (Exception e) {
             System.out.println(" readMap " + e);
 
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -506,8 +515,8 @@ public final class GameMap implements Drawable {
                                 tokens[i][layerLen - j].priority = (byte) 15;
                                 tokens[i][layerLen - j].endPos = (byte) 0;
 
-                                int bw2 = animations.animTypes[type].frames[tokens[i][layerLen - j].endPos].boxWidth;
-                                int bh2 = animations.animTypes[type].frames[tokens[i][layerLen - j].endPos].boxHeight;
+                                int bw2 = animations.animTypes[tokens[i][layerLen - j].priority].frames[tokens[i][layerLen - j].endPos].boxWidth;
+                                int bh2 = animations.animTypes[tokens[i][layerLen - j].priority].frames[tokens[i][layerLen - j].endPos].boxHeight;
 
                                 // keep the token centred when its box changes to the first frame's size
                                 tokens[i][layerLen - j].length = tokens[i][layerLen - j].length + (bw2 - bw1 >> 1);
