@@ -1098,6 +1098,9 @@ public final class GameScreen extends BaseScreen implements LevelConfig {
 		// Text 118 is a three-row help page. Each third of the area gets an icon on alternating
 		// sides plus texts 118, 119 and 120.
 		if (GameConfig.textId == 118) {
+			int savedHeight = dialogBox.height;
+			int savedOffsetY = dialogBox.offsetY;
+			int savedOffsetX = dialogBox.offsetX;
 			int areaHeight = GameConfig.screenHeight - (UiMetrics.fontHeight(0) << 1) - UiMetrics.fontHeight(0);
 			dialogBox.height = areaHeight / 3;
 			dialogBox.offsetY = GameConfig.screenHeight - areaHeight >> 1;
@@ -1115,6 +1118,9 @@ public final class GameScreen extends BaseScreen implements LevelConfig {
 					dialogBox.offsetY + (dialogBox.height - helpDialog.frames.frameHeight(2) >> 1), 1);
 			session.textRenderer.drawText(new StringBuffer().append(GameConfig.texts[120]).toString(), 0, 0, 0, 12, dialogBox, canvas, (byte) 0);
 			session.drawSoftKeys(canvas, 9, 10);
+			dialogBox.height = savedHeight;
+			dialogBox.offsetY = savedOffsetY;
+			dialogBox.offsetX = savedOffsetX;
 			return;
 		}
 		canvas.drawBox(0, dialogBox.offsetY - (UiMetrics.fontHeight(0) >> 1) - 2 - 1, GameConfig.screenWidth,
@@ -2654,7 +2660,7 @@ public final class GameScreen extends BaseScreen implements LevelConfig {
 						exitMenuOpen = true;
 						transitionActive = true;
 						GameConfig.leftSoftKey = 9;
-						if (i < EventTable.entries.length - 2) {
+						if (i < EventTable.entries.length - 1) {
 							if (EventTable.entries[i + 1][1] == 1 && EventTable.entries[i + 1][4] == 1 && EventTable.entries[i + 1][0] == currentLevel
 									&& EventTable.entries[i + 1][2] == subState) {
 								GameConfig.rightSoftKey = 6;
@@ -2988,7 +2994,7 @@ public final class GameScreen extends BaseScreen implements LevelConfig {
 					markerX = 0;
 					markerY = (short) (GameConfig.screenHeight - 19 >> 1);
 				}
-			} else if (bossY - camY < GameConfig.screenHeight && bossX - camX > 0) {
+			} else {
 				if (bossY - camY > GameConfig.screenHeight) {
 					direction = 8;
 					markerX = (short) (GameConfig.screenWidth - 19 >> 1);
