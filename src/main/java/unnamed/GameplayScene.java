@@ -587,7 +587,10 @@ public class GameplayScene extends Widget implements PhysicsTable {
     }
 
     public void updateSlideY() {
-        slideCurY = (short)(slideDeltaY * slideCurX / slideDeltaX - slideDeltaY * slideFromX / slideDeltaX + slideFromY);
+        if(slideDeltaX == 0)
+            slideCurY = slideToY;
+        else
+            slideCurY = (short)(slideDeltaY * slideCurX / slideDeltaX - slideDeltaY * slideFromX / slideDeltaX + slideFromY);
     }
 
     // Pans the camera along a line to the triggered object, then back to the hero.
@@ -2973,7 +2976,7 @@ public class GameplayScene extends Widget implements PhysicsTable {
                     arrowY = (short)(GameCanvas.screenHeight - 19 >> 1);
                 }
             } else
-            if(bossY - camY < GameCanvas.screenHeight && bossX - camX > 0)
+            if(bossX - camX >= 0)
             {
                 if(bossY - camY > GameCanvas.screenHeight)
                 {
@@ -2992,7 +2995,7 @@ public class GameplayScene extends Widget implements PhysicsTable {
                 }
             }
         }
-        if(!interactionActive)
+        if(!interactionActive && direction != 0)
             game.graphics.drawRegion(iconImage, arrowX, arrowY, frameOffsets[direction], 0, 19, 19, 0, 1);
     }
 }
