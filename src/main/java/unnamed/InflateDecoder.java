@@ -191,9 +191,12 @@ public class InflateDecoder {
                             codeLenLens[codeLengthOrder[i]] = (byte) readBits(src, 3);
                         }
                         int[] codeLenTable = buildHuffmanTable(codeLenLens, 18);
-                        byte[] litLens = readCodeLengths(src, codeLenTable, hlit);
+                        byte[] allLens = readCodeLengths(src, codeLenTable, hlit + hdist);
+                        byte[] litLens = new byte[hlit];
+                        System.arraycopy(allLens, 0, litLens, 0, hlit);
                         litLenTable = buildHuffmanTable(litLens, hlit - 1);
-                        byte[] distLens = readCodeLengths(src, codeLenTable, hdist);
+                        byte[] distLens = new byte[hdist];
+                        System.arraycopy(allLens, hlit, distLens, 0, hdist);
                         distTable = buildHuffmanTable(distLens, hdist - 1);
                     } else { // fixed Huffman
                         byte[] fixedLitLens = new byte[288];
