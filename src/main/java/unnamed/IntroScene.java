@@ -40,7 +40,7 @@ public class IntroScene extends Widget {
             gameScreen.graphics.fillScreen(0);
             gameScreen.graphics.drawRegion(logo, center_x, center_y, 0, 0, logo.getWidth(), logo.getHeight(), 0, 1);
             //Footer
-            gameScreen.graphics.drawRegion(footer, (GameCanvas.screenWidth - footer.getWidth()) >> 1, (GameCanvas.screenHeight - footer.getHeight()), 0, 0, logo.getWidth(), logo.getHeight(), 0, 1);
+            gameScreen.graphics.drawRegion(footer, (GameCanvas.screenWidth - footer.getWidth()) >> 1, (GameCanvas.screenHeight - footer.getHeight()), 0, 0, footer.getWidth(), footer.getHeight(), 0, 1);
             timer -= gameScreen.clock.getDelta();
             // the prompt text blinks while the timer is low
             if (timer <= 200) {
