@@ -103,12 +103,12 @@ extends Screen
 		int i = 0;
         int textWidth = game.font.textWidth(languageNames[selectedIndex].toCharArray(), 1);
         int center = (GameCanvas2.screenWidth >> 1);
-        int left = ((center - textWidth) >> 1) - game.font.spacing(1) + game.font.textWidth(languageNames[selectedIndex].toCharArray(), 1);
+        int left = center - (textWidth >> 1) - game.font.spacing(1) - game.font.textWidth("<".toCharArray(), 1);
         int y = listTop + selectedIndex * (Layout.sizes[1] + Layout.lineHeight());
         
         game.font.drawText("<", left, y, 1, 1, game.font.fontStyle, painter, (byte)1);
         
-        left = ((center + textWidth) >> 1) + game.font.spacing(1) + game.font.textWidth(languageNames[selectedIndex].toCharArray(), 1);
+        left = center + (textWidth >> 1) + game.font.spacing(1);
         game.font.drawText(">", left, y, 1, 1, game.font.fontStyle, painter, (byte)1);
     }
 }
