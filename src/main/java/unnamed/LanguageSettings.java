@@ -85,13 +85,12 @@ public final class LanguageSettings extends BaseCanvas
     // selection arrows around the highlighted language
     OffscreenBuffer buffer = this.canvas.buffer;
     int arrowY = this.menuY + selectedIndex * Metrics.lineHeights[1];
-    // By operator precedence this is ((W/2 - w) >> 1) - g + w, where g is what getWidth returns.
-    // For W 176 and w 40 the arrow lands at 64 - g, just left of the label, which starts at 68.
-    int leftX = ((Game.screenWidth >> 1) - this.canvas.textRenderer.measureWidth(this.languages[selectedIndex].toCharArray(), 1) >> 1) - this.canvas.textRenderer.getWidth(1) + this.canvas.textRenderer.measureWidth(this.languages[selectedIndex].toCharArray(), 1);
+    // This is W/2 - (w >> 1) - g, where g is what getWidth returns, so the arrow sits just left
+    // of the label's start.
+    int leftX = (Game.screenWidth >> 1) - (this.canvas.textRenderer.measureWidth(this.languages[selectedIndex].toCharArray(), 1) >> 1) - this.canvas.textRenderer.getWidth(1);
     this.canvas.textRenderer.draw("<", leftX, arrowY, 1, 1, this.canvas.textRenderer.layout, buffer, (byte)1);
-    // Same shape on the right: ((88 + 40) >> 1) + g + 40 = 104 + g, which is past the label's
-    // right edge at 108 once g exceeds 4.
-    int rightX = ((Game.screenWidth >> 1) + this.canvas.textRenderer.measureWidth(this.languages[selectedIndex].toCharArray(), 1) >> 1) + this.canvas.textRenderer.getWidth(1) + this.canvas.textRenderer.measureWidth(this.languages[selectedIndex].toCharArray(), 1);
+    // On the right: W/2 - (w >> 1) + w, the label's right edge, so the arrow sits just after it.
+    int rightX = (Game.screenWidth >> 1) - (this.canvas.textRenderer.measureWidth(this.languages[selectedIndex].toCharArray(), 1) >> 1) + this.canvas.textRenderer.measureWidth(this.languages[selectedIndex].toCharArray(), 1);
     this.canvas.textRenderer.draw(">", rightX, arrowY, 1, 1, this.canvas.textRenderer.layout, buffer, (byte)1);
   }
 
