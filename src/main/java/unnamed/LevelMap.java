@@ -202,10 +202,11 @@ public final class LevelMap {
                 for (short i = 0; i < rowSpan; ++i) {
                     final short row = (short)((body.y + move.y + move.height - 16 - i * 16) / 16);
                     byte tileFlags = 0;
-                    // If the cell is out of bounds, tile is not updated and keeps the value from
-                    // the previous cell checked, which can repeat an earlier hit.
+                    // If the cell is out of bounds, tile reads as 0, an empty cell.
                     if (column < LevelMap.tileData.width && row < LevelMap.tileData.height && column >= 0 && row >= 0) {
                         tile = LevelMap.tileData.heights[row][column];
+                    } else {
+                        tile = 0;
                     }
                     if ((tileFlags = tileFlags(tile)) < 15 && !wallFound && (tileFlags & 0x8) == 0x8) {
                         result |= 0x8;
@@ -251,6 +252,8 @@ public final class LevelMap {
                     byte tileFlags2 = 0;
                     if (column < LevelMap.tileData.width && row < LevelMap.tileData.height && column >= 0 && row >= 0) {
                         tile = LevelMap.tileData.heights[row][column];
+                    } else {
+                        tile = 0;
                     }
                     if ((tileFlags2 = tileFlags(tile)) < 15 && !wallFound && (tileFlags2 & 0x2) == 0x2) {
                         result |= 0x2;
@@ -295,6 +298,8 @@ public final class LevelMap {
                     byte tileFlags3 = 0;
                     if (column < LevelMap.tileData.width && row < LevelMap.tileData.height && column >= 0 && row >= 0) {
                         tile = LevelMap.tileData.heights[row][column];
+                    } else {
+                        tile = 0;
                     }
                     if ((tileFlags3 = tileFlags(tile)) < 15 && !floorFound && (tileFlags3 & 0x4) == 0x4) {
                         result |= 0x4;
@@ -335,6 +340,8 @@ public final class LevelMap {
                     byte tileFlags4 = 0;
                     if (column < LevelMap.tileData.width && row < LevelMap.tileData.height && column >= 0 && row >= 0) {
                         tile = LevelMap.tileData.heights[row][column];
+                    } else {
+                        tile = 0;
                     }
                     if ((tileFlags4 = tileFlags(tile)) < 15 && !floorFound && (tileFlags4 & 0x1) == 0x1) {
                         result |= 0x1;
