@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 /**
  * Renders and updates a single level scene including tiles, sprites, effects, and boss triggers.
@@ -121,6 +122,12 @@ public class LevelScene {
             this.level1[i][k].visible = true;
          }
       }
+      try {
+         if (is != null) {
+            is.close();
+         }
+      }
+      catch (final IOException e) {}
       if (GameplayScene.levelIndex == 1) {
          this.level1[0][0].visible = false;
          this.level1[0][1].visible = false;
@@ -517,8 +524,8 @@ public class LevelScene {
                            final short oldH = this.levelData.groups[animationOffset].frames[this.level1[i][loop - k].rotation].height;
                            this.level1[i][loop - k].tileFlags = 15;
                            this.level1[i][loop - k].rotation = 0;
-                           final short newW = this.levelData.groups[animationOffset].frames[this.level1[i][loop - k].rotation].width;
-                           final short newH = this.levelData.groups[animationOffset].frames[this.level1[i][loop - k].rotation].height;
+                           final short newW = this.levelData.groups[15].frames[this.level1[i][loop - k].rotation].width;
+                           final short newH = this.levelData.groups[15].frames[this.level1[i][loop - k].rotation].height;
                            this.level1[i][loop - k].tileX += newW - oldW >> 1;
                            this.level1[i][loop - k].tileY += newH - oldH >> 1;
                            this.lc.actorManager.powerActive = true;
@@ -838,6 +845,12 @@ public class LevelScene {
          this.levelEffects[i].length = this.loader.readShort(is);
          this.levelEffects[i].delay = this.loader.readShort(is);
       }
+      try {
+         if (is != null) {
+            is.close();
+         }
+      }
+      catch (final IOException e) {}
    }
 
    /**
@@ -1005,8 +1018,8 @@ public class LevelScene {
             break;
          }
          case 8: {
-            coliRect.x = this.playerRect.x + target.width;
-            coliRect.width = this.levelEffects[k].length - coliRect.x;
+            coliRect.x = target.x + target.width;
+            coliRect.width = this.levelEffects[k].x - coliRect.x;
             break;
          }
       }
