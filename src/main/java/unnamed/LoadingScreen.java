@@ -41,7 +41,7 @@ public class LoadingScreen extends GameScreen {
 			gameCanvas.graphics.drawImage(image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 1);
 			gameCanvas.graphics.drawImage(image2,
 					(GameCanvas.screenWidth - image2.getWidth()) >> 1,
-					(GameCanvas.screenHeight - image2.getHeight()), 0, 0, image.getWidth(), image.getHeight(), 0, 1);
+					(GameCanvas.screenHeight - image2.getHeight()), 0, 0, image2.getWidth(), image2.getHeight(), 0, 1);
 
 			timer -= gameCanvas.timer.getElapsed();
 
