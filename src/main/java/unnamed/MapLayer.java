@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public class MapLayer 
 {
@@ -20,6 +21,8 @@ public class MapLayer
     public void load(int sprite)
     {
         DataInputStream input = ResourceBank.openStream(sprite);
+        try
+        {
 
         //Load tile data
         layerCount = game.reader.readByte(input);
@@ -85,6 +88,20 @@ public class MapLayer
                 }
             }
         }
+        }
+        finally
+        {
+            if(input != null)
+            {
+                try
+                {
+                    input.close();
+                }
+                catch(IOException e)
+                {
+                }
+            }
+        }
     }
 
     public void draw(ScreenBuffer canvas, boolean flip, int group, int frame, int x, int y, int rgnX, int rgnY, int rgnWidth, int rgnHeight, PngDecoder[] spriteSheets)
@@ -92,7 +109,7 @@ public class MapLayer
         if(groups == null)
           return;
 
-        if(group < 0 || frame > groups[group].totalFrames)
+        if(group < 0 || frame >= groups[group].totalFrames)
             return;
 
         short parts = groups[group].frames[frame].offsetX;
