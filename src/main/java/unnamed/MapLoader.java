@@ -27,9 +27,10 @@ implements Drawable
 	 */
 	public final void loadLevel(String s)
 	{
+		InputStream inputstream = null;
 		try
 		{
-			InputStream inputstream = getClass().getResourceAsStream(s);
+			inputstream = getClass().getResourceAsStream(s);
 			DataInputStream datainputstream = new DataInputStream(inputstream);
 			fileVersion = DataReader.readByte(datainputstream);
 			// The first byte is used as the number of rows.
@@ -97,6 +98,19 @@ implements Drawable
 		{
 			// Failures are only printed; arrays built before the error stay partly filled.
 			System.out.println((new StringBuffer()).append("readMap ").append(exception).toString());
+		}
+		finally
+		{
+			if (inputstream != null)
+			{
+				try
+				{
+					inputstream.close();
+				}
+				catch (Exception closeException)
+				{
+				}
+			}
 		}
 	}
 }
