@@ -244,7 +244,7 @@ public final class Metrics
             this.firstLine = (this.endLine - 1);
             this.endLine = this.lineCount;
           } else {
-            this.firstLine = (this.endLine + this.linesPerPage);
+            this.firstLine = this.endLine;
 
             this.endLine = (this.firstLine + this.linesPerPage);
           }
@@ -384,7 +384,7 @@ public final class Metrics
         // an overflowing word goes back to the last space that still fit
         if (!(c != '\n') || !bool2) {
           // On a newline, or on a line with no space yet, the text gathered so far is kept and the
-          // line breaks right here.
+          // line breaks right here; an overflowing character then starts the next line.
           localObject = new StringBuffer().append(localObject).append(str).toString();
         }
         else
@@ -393,8 +393,13 @@ public final class Metrics
         localObject = "";
         str = "";
         bool1 = false;
-        bool2 = false;
         j = 0;
+        if ((c != '\n') && !bool2) {
+          str = String.valueOf(c);
+          bool1 = true;
+          j = measureWidth(new char[] { c }, this.fontIndex) + this.charSpacing;
+        }
+        bool2 = false;
         i++;
       } else {
         str = new StringBuffer().append(str).append(c).toString();
@@ -476,8 +481,13 @@ public final class Metrics
         }
         i++;
       }
-      localInputStream.close();
     } catch (Exception localException) {
+    } finally {
+      try {
+        if (localInputStream != null)
+          localInputStream.close();
+      } catch (Exception localException) {
+      }
     }
   }
 
