@@ -36,7 +36,7 @@ public final class PlayScene extends Scene {
 
       Painter.fillScreen(0);
       Painter.drawSprite(leftButton, posX, posY, 0, 0, leftButton.width, leftButton.height, 0);
-      Painter.drawSprite(rightButton, (GameCanvas2.screenWidth - rightButton.width) >> 1, GameCanvas2.screenHeight - rightButton.height, 0, 0, leftButton.width, leftButton.height, 0);
+      Painter.drawSprite(rightButton, (GameCanvas2.screenWidth - rightButton.width) >> 1, GameCanvas2.screenHeight - rightButton.height, 0, 0, rightButton.width, rightButton.height, 0);
 
       // With a frameTime of 50, the text appears after 8 frames from 600 and the counter resets
       // after 12, so the text blinks.
