@@ -64,7 +64,7 @@ public final class PlayerController extends FrameRenderer {
 	 */
 	private void releaseStates() {
 		clearRefs(state);
-	    if (variant == 0) {
+	    if (variant == 0 || variant == 3) {
 	      if (actors != null) {
 	        actors.dispose();
 	        actors = null;
@@ -77,12 +77,12 @@ public final class PlayerController extends FrameRenderer {
 	  }
 
 	/**
-	 * Finishes the layers while actors and spriteSet are still reachable. Only variant 0 owns both
-	 * here, so other variants skip them.
+	 * Finishes the layers while actors and spriteSet are still reachable. Variants 0 and 3 own
+	 * actors and only variant 0 owns spriteSet, so other variants skip them.
 	 */
 	private void shutdownLayers() {
 	    release();
-	    if (variant == 0) {
+	    if (variant == 0 || variant == 3) {
 	      if (actors != null) {
 	        actors.finish();
 	      }
@@ -993,7 +993,7 @@ public final class PlayerController extends FrameRenderer {
 					}
 				}
 				case 17 -> {
-					// Action 16 leads into action 7 facing this way. Variant 0 also activates the
+					// Action 16 leads into action 7 facing this way. Variant 0 also turns the
 					// effect sprite now.
 					if (state.animIndex == 6) {
 						state.facingLeft = true;
@@ -1007,7 +1007,6 @@ public final class PlayerController extends FrameRenderer {
 
 						if (variant == 0) {
 							this.spriteSet.sprite.facingLeft = true;
-							this.spriteSet.sprite.active = true;
 						}
 
 						state.pendingAnim = 16;
@@ -1035,7 +1034,6 @@ public final class PlayerController extends FrameRenderer {
 
 						if (variant == 0) {
 							this.spriteSet.sprite.facingLeft = false;
-							this.spriteSet.sprite.active = true;
 						}
 
 						this.state.pendingAnim = 16;
