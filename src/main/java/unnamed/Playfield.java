@@ -60,7 +60,7 @@ public class Playfield   {
 
 	public final long getElapsed() {
 		long time = System.currentTimeMillis();
-		return (long)(time - elapsedSinceTick);
+		return (long)(time - tickStart);
 	}
 	
 
