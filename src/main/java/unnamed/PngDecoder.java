@@ -14,6 +14,7 @@ public class PngDecoder extends ChunkReader {
     public int paletteSize;
     public int[][] palettes = null;	//Palette
     public byte[] pixelData = null; //Pixel data, with each pixel being an index in the palette.
+    private byte[] compressedData = null; //Compressed image data gathered from all IDAT chunks
 
     private static final byte[] PNG_SIGNATURE = new byte[]{(byte)0x89, (byte)0x50, (byte)0x4e, (byte)0x47, (byte)0x0d, (byte)0x0a, (byte)0x1a, (byte)0x0a};
     
@@ -27,6 +28,7 @@ public class PngDecoder extends ChunkReader {
         width = 0;
         height = 0;
         pixelData = null;
+        compressedData = null;
         if (palettes != null) {
             for (int i = paletteCount-1; i >= 0; --i)
                 palettes[i] = null;
@@ -170,13 +172,28 @@ public class PngDecoder extends ChunkReader {
             readInt();
         } while (chunkType != 0x444e4549); //IEND
 
-        return true;
+        return decodeImageData(bitDepth);
     }
 
     private void readImageData(int length, byte depthbit) {
-        //Read the data
+        //Read the data and append it to the data of earlier IDAT chunks
         byte[] buffer = new byte[length];
         readBytes(buffer, length);
+
+        if (compressedData != null) {
+            byte[] joined = new byte[compressedData.length + length];
+            System.arraycopy(compressedData, 0, joined, 0, compressedData.length);
+            System.arraycopy(buffer, 0, joined, compressedData.length, length);
+            buffer = joined;
+        }
+        compressedData = buffer;
+    }
+
+    private boolean decodeImageData(byte depthbit) {
+        if (compressedData == null)
+            return true;
+        byte[] buffer = compressedData;
+        compressedData = null;
 
         int dataSize = ((width*depthbit) >> 3) + ((width*depthbit)%8 > 0 ? 1 : 0) + 1;
 
@@ -191,7 +208,7 @@ public class PngDecoder extends ChunkReader {
         {
             //Error decompressing data
             in.printStackTrace();
-            return;
+            return false;
         }
 
         buffer = null;
@@ -199,6 +216,7 @@ public class PngDecoder extends ChunkReader {
         //Unpack the scanlines into palette indices (the filter byte of each row is skipped)
         unpackScanlines(imageData, depthbit);
         imageData = null;
+        return true;
     }
 
     private void unpackScanlines(byte[] in, byte depthbit)
