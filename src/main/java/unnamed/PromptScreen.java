@@ -39,7 +39,7 @@ public final class PromptScreen extends BaseCanvas {
          int y = MenuScreen.screenHeight - this.banner.getHeight() >> 1;
          this.menu.buffer.fill(0);
          this.menu.buffer.blit(this.banner, x, y, 0, 0, this.banner.getWidth(), this.banner.getHeight(), 0, 1);
-         this.menu.buffer.blit(this.footer, MenuScreen.screenWidth - this.footer.getWidth() >> 1, MenuScreen.screenHeight - this.footer.getHeight(), 0, 0, this.banner.getWidth(), this.banner.getHeight(), 0, 1);
+         this.menu.buffer.blit(this.footer, MenuScreen.screenWidth - this.footer.getWidth() >> 1, MenuScreen.screenHeight - this.footer.getHeight(), 0, 0, this.footer.getWidth(), this.footer.getHeight(), 0, 1);
          this.countdownMillis -= (long)this.menu.screen.elapsed();
          // Blink cycle: the countdown starts at 600 and the text shows only for its last 200 ms.
          // It starts at 0, so the text appears on the first frame.
