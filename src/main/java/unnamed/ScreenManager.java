@@ -35,8 +35,8 @@ public final class ScreenManager {
    }
 
    public final void switchTo(int index, boolean force) {
-      this.pendingIndex = 1;
-      this.pendingForce = true;
+      this.pendingIndex = index;
+      this.pendingForce = force;
    }
 
    public final int currentIndex() {
