@@ -28,6 +28,13 @@ public final class Settings
   private void playSound(String paramString, int paramInt)
   {
     try {
+      if (this.stream != null) {
+        try {
+          this.stream.close();
+        } catch (Exception localCloseException) {
+        }
+        this.stream = null;
+      }
       this.stream = getClass().getResourceAsStream(paramString);
       String str = null;
       if (paramString.endsWith("wav"))
@@ -50,6 +57,7 @@ public final class Settings
         this.player.realize();
         this.player.prefetch();
         this.player.setLoopCount(1);
+        this.player.addPlayerListener(this);
         this.player.start();
         break;
       case 0:
@@ -58,6 +66,7 @@ public final class Settings
         this.player.prefetch();
         // A loop count of -1 repeats until the player is stopped.
         this.player.setLoopCount(-1);
+        this.player.addPlayerListener(this);
         this.player.start();
       }
     }
