@@ -368,7 +368,7 @@ public final class TextRenderer {
                         firstLine = endLine - 1;
                         endLine = lineCount;
                     } else {
-                        firstLine = endLine + lineStep;
+                        firstLine = endLine;
                         endLine = firstLine + lineStep;
                     }
                 }
@@ -396,7 +396,7 @@ public final class TextRenderer {
                         firstLine = 0;
                         endLine = firstLine + lineStep;
                     } else {
-                        endLine = firstLine - 1;
+                        endLine = firstLine;
                         firstLine = endLine - lineStep;
                     }
                 }
@@ -419,9 +419,9 @@ public final class TextRenderer {
         // Alignment bits: 1 left, 2 right, 4 horizontal center, 8 vertical center.
         if ((alignBits & 8) > 0) {
             // Uses every wrapped line, not just the visible ones: 2 lines of 12 in a 40-pixel box
-            // shift by (40 - 24) >> 1 = 8. Taller text would go negative, so it is held at p.y.
+            // shift by (40 - 24) >> 1 = 8. Taller text would go negative, so it is held at y + p.y.
             y0 += (p.height - lineCount * lineSpacing[fontIndex]) >> 1;
-            if (y0 < p.y) y0 = p.y;
+            if (y0 < y + p.y) y0 = y + p.y;
         }
 
         // Only the first set bit among 1, 2 and 4 applies. Each branch empties lines so the next
@@ -513,7 +513,10 @@ public final class TextRenderer {
             } else {
                 // Break at the last space that fit, or keep the partial word.
                 if (ch != '\n' && wordBreak) i = offset;
-                else curStr = curStr + word;
+                else {
+                    curStr = curStr + word;
+                    if (ch != '\n' && word.length() > 0) i--;
+                }
                 // When no space fit, the line takes the partial word.
                 lines.addElement(curStr);
                 curStr = "";
