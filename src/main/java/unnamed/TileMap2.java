@@ -105,8 +105,9 @@ public final class TileMap2 {
 	}
 
 	public final void loadMap(String filename) {
+		InputStream reading = null;
 		try {
-			InputStream reading = getClass().getResourceAsStream(filename);
+			reading = getClass().getResourceAsStream(filename);
 			DataInputStream loadM = new DataInputStream(reading);
 
 			// Starts with a one-byte group count; each group then has a short length followed by
@@ -178,12 +179,19 @@ public final class TileMap2 {
 					}
 				}
 			}
-
-			// Reached even for a short file, since StreamReader turns read failures into zeros.
-			reading.close();
 		} catch (Exception e) {
-			// A failure is only printed, and whatever was built so far stays in place.
+			// A failure is printed and the partly built map is dropped.
 			System.out.println("ERROR in LOADING.." + e);
+			layers = null;
+			tileCells = null;
+			layerTotal = 0;
+		} finally {
+			if (reading != null) {
+				try {
+					reading.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -210,7 +218,7 @@ public final class TileMap2 {
 		if (layers == null) {
 			return;
 		}
-		if ((tS >= 0) && (tT <= layers[tS].count)) {
+		if ((tS >= 0) && (tS < layerTotal) && (tT < layers[tS].count)) {
 			int c = layers[tS].items[tT].itemCount;
 
 			for (counter = 0; counter < c; counter++) {
@@ -273,8 +281,8 @@ public final class TileMap2 {
 	public final Stats getCellRect(int nPlayfieldId, int nCellId) {
 		int tS = nPlayfieldId;
 		int tT = nCellId;
-		if ((tS < layerTotal) && (tT < layers[tS].count) && (tS >= 0)
-				&& (tT >= 0)) {
+		if ((tS >= 0) && (tS < layerTotal) && (tT >= 0)
+				&& (tT < layers[tS].count)) {
 			cellRect.left = layers[tS].items[tT].width;
 			cellRect.top = layers[tS].items[tT].height;
 			cellRect.width = layers[tS].items[tT].offsetX;
