@@ -51,7 +51,7 @@ public final class TitleScreen extends Component {
             game.buffer.fillScreen(fillColor);
             game.buffer.drawSprite(background, x, y, 0, 0, background.getWidth(), background.getHeight(), 0);
             game.buffer.drawSprite(foreground, (GameMenuScreen.screenWidth - foreground.getWidth()) >> 1, GameMenuScreen.screenHeight
-                    - foreground.getHeight(), 0, 0, background.getWidth(), background.getHeight(), 0);
+                    - foreground.getHeight(), 0, 0, foreground.getWidth(), foreground.getHeight(), 0);
             // Frame time counts down; the text shows while timeLeft is 300 or less, so it is
             // visible half of each 600 ms cycle.
             timeLeft -= game.overlay.frameTime;
