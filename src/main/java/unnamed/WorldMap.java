@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public class WorldMap
 {
@@ -80,6 +81,8 @@ public class WorldMap
     {
         DataInputStream input = ResourceBank.openStream(level);
 
+        try
+        {
         columns = reader.readShort(input);
         rows = reader.readShort(input);
         mapFlags = reader.readInt(input);
@@ -127,6 +130,20 @@ public class WorldMap
             {
                 vertical++;
                 horizontal = 0;
+            }
+        }
+        }
+        finally
+        {
+            if(input != null)
+            {
+                try
+                {
+                    input.close();
+                }
+                catch(IOException e)
+                {
+                }
             }
         }
     }
