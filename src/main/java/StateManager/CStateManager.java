@@ -151,7 +151,8 @@ public class CStateManager{
         public void keyReleased(int keyCode){
                 if ((pListStates != null)&&(pendingStateIndex < 0)&&(activeStateIndex >= 0))
                         if (pListStates[activeStateIndex] != null){
-                                pListStates[activeStateIndex].keyStatus &= ~(1 << (keyCode-0x30)); //48
+                                if ((keyCode >= 0x30)&&(keyCode < 0x30+32))
+                                        pListStates[activeStateIndex].keyStatus &= ~(1 << (keyCode-0x30)); //48
                                 pListStates[activeStateIndex].keyReleased(keyCode);
                         }
         }
