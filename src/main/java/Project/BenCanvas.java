@@ -206,25 +206,24 @@ public class BenCanvas extends Canvas  implements Runnable  {
 
 
     /**
-     * If saving throws, the sound stop, destroyApp and notifyDestroyed calls after it are skipped;
-     * the display is reset either way.
+     * If saving throws, the error is printed and the MIDlet still stops its sound and exits.
      */
     public void destroy() { //destroying all the datas that are used
 
         bRunning = false;
         try {
                 pCommonData.mPrefs.save( true );
-            if(SoundPlayer.mIsSoundActive)
-            {
-                pCommonData.mSoundPlayer.stopSound();
-            }
-                midlet.destroyApp(false);
-                midlet.notifyDestroyed();
         }catch( IOException e ) {
             e.printStackTrace();
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
+        if(SoundPlayer.mIsSoundActive)
+        {
+            pCommonData.mSoundPlayer.stopSound();
+        }
+        midlet.destroyApp(false);
+        midlet.notifyDestroyed();
         pCommonData.mJDisplay.destroy();
      }
 
