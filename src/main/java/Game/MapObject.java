@@ -529,12 +529,12 @@ public class MapObject implements MapObjectInterface
 								prevheight = pAnim.pMapAnimation[animationID].pMapAnimationFrame[pMapLayerInfo[i][noofFramesinEachMapLayer -j].current_frame].FrameHeight;
 								pMapLayerInfo[i][noofFramesinEachMapLayer -j].animId=15;
 								pMapLayerInfo[i][noofFramesinEachMapLayer -j].current_frame = 0;
-								currwidth = pAnim.pMapAnimation[animationID].pMapAnimationFrame[pMapLayerInfo[i][noofFramesinEachMapLayer -j].current_frame].FrameWidth;
-								currheight = pAnim.pMapAnimation[animationID].pMapAnimationFrame[pMapLayerInfo[i][noofFramesinEachMapLayer -j].current_frame].FrameHeight;
+								currwidth = pAnim.pMapAnimation[pMapLayerInfo[i][noofFramesinEachMapLayer -j].animId].pMapAnimationFrame[pMapLayerInfo[i][noofFramesinEachMapLayer -j].current_frame].FrameWidth;
+								currheight = pAnim.pMapAnimation[pMapLayerInfo[i][noofFramesinEachMapLayer -j].animId].pMapAnimationFrame[pMapLayerInfo[i][noofFramesinEachMapLayer -j].current_frame].FrameHeight;
 								
-								// Keeps the object centred while its frame size changes. Both
-								// sizes come from animation 14. For example, a width going from 20
-								// to 30 moves x by 5.
+								// Keeps the object centred while its frame size changes from
+								// animation 14's to animation 15's. For example, a width going from
+								// 20 to 30 moves x by 5.
 								pMapLayerInfo[i][noofFramesinEachMapLayer -j].tileX += (((currwidth-prevwidth)>>1));
 								pMapLayerInfo[i][noofFramesinEachMapLayer -j].tileY += (((currheight- prevheight)>>1));
 
