@@ -138,10 +138,9 @@ public class CSplash extends CState implements Resources_2
             pCommonData.mJDisplay.drawImage( mSplashImage, cx, cy, 0, 0,
                                              mSplashImage.getWidth(), mSplashImage.getHeight(),
                                              0, 1 );
-            // Drawn flush with the bottom edge; drawImage cuts the source size down to this
-            // image's own width and height.
+            // Drawn flush with the bottom edge.
             pCommonData.mJDisplay.drawImage( mCopyrightImage, (pCommonData.screen_Width - mCopyrightImage.getWidth())>> 1, pCommonData.screen_Height - mCopyrightImage.getHeight(), 0, 0,
-            		mSplashImage.getWidth(), mSplashImage.getHeight(),
+            		mCopyrightImage.getWidth(), mCopyrightImage.getHeight(),
                                              0, 1 );
        
             
