@@ -407,12 +407,13 @@ public class TextComponent
 		//
 		if ((alignment & MIDDLE_ALIGNED) > 0)
 		{
+			int vBoxTop = yPos;
 			// Example: a box 100 high with 3 lines of 13 px gives (100 − 39) >> 1 = 30 px down.
 			// Text taller than the box gives a negative offset, which is clamped to the box top.
 			yPos += (TextVariable.TextBox_H - (nTextLines * FontLine_SPACE[FontIndex])) >> 1;
 
-			if (yPos < TextVariable.TextBox_Y)
-				yPos=TextVariable.TextBox_Y;
+			if (yPos < vBoxTop)
+				yPos=vBoxTop;
 		}
 
 		//
