@@ -733,6 +733,17 @@ public class TextComponent
 		catch (Exception e)
 		{
 		}
+		finally
+		{
+			try
+			{
+				if (iInputStream != null)
+					iInputStream.close();
+			}
+			catch (Exception e)
+			{
+			}
+		}
 
 		return noOfLines;
 	}
@@ -786,6 +797,17 @@ public class TextComponent
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if (iInputStream != null)
+					iInputStream.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
