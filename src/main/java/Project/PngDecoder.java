@@ -25,6 +25,8 @@ public final class PngDecoder extends ResourceStream {
      */
     private int rows[][];
     private byte indexedPixels[];
+    /** The data of the IDAT chunks read so far, which together form one compressed stream. */
+    private byte idatData[];
 
     public PngDecoder() {
 
@@ -42,6 +44,7 @@ public final class PngDecoder extends ResourceStream {
         if(indexedPixels != null) {
             indexedPixels = null;
         }
+        idatData = null;
         if(rows != null) {
 
             for(int i = rowCount - 1; i >= 0; i--) {
@@ -126,12 +129,16 @@ public final class PngDecoder extends ResourceStream {
                         break;
 
                     case 1413563465: // IDAT
-                        // Each IDAT chunk is inflated on its own and replaces indexedPixels.
-                        png.unpackSamples(length, bitDepth);
-                        if (png.indexedPixels == null) {
-                            ok = false;
-                            break parse;
+                        // The chunks' data is joined and inflated once IEND is reached.
+                        byte chunk[] = new byte[length];
+                        png.read2(chunk, length);
+                        if (png.idatData != null) {
+                            byte joined[] = new byte[png.idatData.length + length];
+                            System.arraycopy(png.idatData, 0, joined, 0, png.idatData.length);
+                            System.arraycopy(chunk, 0, joined, png.idatData.length, length);
+                            chunk = joined;
                         }
+                        png.idatData = chunk;
 
                         break;
                     case 1397641844: // tRNS
@@ -185,6 +192,10 @@ public final class PngDecoder extends ResourceStream {
                 // chunk CRC
                 png.readInt();
             } while (chunkType != 1145980233); // IEND
+            if (png.idatData != null) {
+                png.unpackSamples(bitDepth);
+                ok = png.indexedPixels != null;
+            }
         }
         if (!ok)
             png.reset2();
@@ -193,13 +204,13 @@ public final class PngDecoder extends ResourceStream {
     }
 
     /**
-     * Inflates one IDAT chunk and expands its scanlines to one byte per pixel. Each scanline
+     * Inflates the joined IDAT data and expands its scanlines to one byte per pixel. Each scanline
      * starts with one filter-type byte, which is skipped.
      */
-    private void unpackSamples(int in_length, byte bits_per_pixel) {
+    private void unpackSamples(byte bits_per_pixel) {
 
-        byte deflateData[] = new byte[in_length];
-        read2(deflateData, in_length);
+        byte deflateData[] = idatData;
+        idatData = null;
         // Scanline bytes are rounded up, plus the filter byte: width 10 at 4 bits gives 5 + 1 = 6,
         // and width 11 gives 6 + 1 = 7.
         int rowExtents = (width * bits_per_pixel) >> 3;
