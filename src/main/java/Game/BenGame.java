@@ -685,9 +685,12 @@ public class BenGame extends CState implements GameConstants {
         // This is Y on the line through (mDynamicStartPosX, mDynamicStartPosY) with slope mYDiff /
         // mXDiff, taken at mPointX. Each product is divided on its own, so it rounds twice. With
         // start (100, 40), mYDiff 30, mXDiff 120 and mPointX 160: 30*160/120 - 30*100/120 + 40 =
-        // 40 - 25 + 40 = 55. mXDiff must not be 0, because Java integer division by zero throws
-        // ArithmeticException.
-        mPointY = (short) ((mYDiff * mPointX / mXDiff) - (mYDiff * mDynamicStartPosX / mXDiff) + mDynamicStartPosY);
+        // 40 - 25 + 40 = 55. A vertical line, mXDiff 0, goes straight to the destination Y, as
+        // its leg ends after one step.
+        if (mXDiff == 0)
+            mPointY = mDynamicDestPosY;
+        else
+            mPointY = (short) ((mYDiff * mPointX / mXDiff) - (mYDiff * mDynamicStartPosX / mXDiff) + mDynamicStartPosY);
     }
 
     //Dynamic panning
