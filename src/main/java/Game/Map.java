@@ -366,6 +366,8 @@ public class Map implements  MapInterface
                     {
                         BoundData = MapData.MapBoundArray[row][col];
                     }
+                    else
+                        BoundData = 0;
 
                     bounds = getSecondByte(BoundData);
                     // Values of 15 and up, DIAGONAL_COLLIDE included, never count as a side hit;
@@ -429,6 +431,8 @@ public class Map implements  MapInterface
                     {
                         BoundData = MapData.MapBoundArray[row][col];
                     }
+                    else
+                        BoundData = 0;
 
                     bounds = getSecondByte(BoundData);
                     if(bounds < 15 && !mIsCollided)
@@ -487,6 +491,8 @@ public class Map implements  MapInterface
                     {
                         BoundData = MapData.MapBoundArray[row][col];
                     }
+                    else
+                        BoundData = 0;
                     bounds = getSecondByte(BoundData);
                     if(bounds < 15 && !mIsCollided)
                     {  
@@ -547,6 +553,8 @@ public class Map implements  MapInterface
                     {
                         BoundData = (short)MapData.MapBoundArray[row][col];
                     }
+                    else
+                        BoundData = 0;
 
                     bounds = getSecondByte(BoundData);
                     if(bounds < 15 && !mIsCollided)
