@@ -431,7 +431,7 @@ public Rectangle GetNextFrame(int aAnimationIndex, int aFrameNumber)
 	int i = aAnimationIndex;
 	int j = aFrameNumber;
 
-	if (i < mObjAnimationsArraySize && j < mObjAnimationsArray[i].NOFFrames && i >= 0 && j >= 0)
+	if (i >= 0 && j >= 0 && i < mObjAnimationsArraySize && j < mObjAnimationsArray[i].NOFFrames)
 	{
 		mFrameRect.x = mObjAnimationsArray[i].AnimationFrames[j].FrameX;
 		mFrameRect.y = mObjAnimationsArray[i].AnimationFrames[j].FrameY;
