@@ -672,7 +672,7 @@ public class BitmapFont {
                             firstLine = 0;
                             endLine = firstLine + visibleLines;
                         } else {
-                            endLine = firstLine - 1;
+                            endLine = firstLine;
                             firstLine = endLine - visibleLines;
                         }
                     }

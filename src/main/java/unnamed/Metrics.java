@@ -269,7 +269,7 @@ public final class Metrics
 
             this.endLine = (this.firstLine + this.linesPerPage);
           } else {
-            this.endLine = (this.firstLine - 1);
+            this.endLine = this.firstLine;
             this.firstLine = (this.endLine - this.linesPerPage);
           }
 
