@@ -109,9 +109,10 @@ public class Map implements  MapInterface
      */
     public void ReadMap(String fileName) 
     {
+        InputStream in = null;
         try
         {
-            InputStream in = getClass().getResourceAsStream(fileName);
+            in = getClass().getResourceAsStream(fileName);
             DataInputStream dis = new DataInputStream(in);
             
             NofColumns = jr.readShort(dis);
@@ -163,11 +164,23 @@ public class Map implements  MapInterface
                             column = 0;
                     }
             }
-          in.close();
         }
         catch (Exception e)
         {
             System.out.println("PROBLEM IN READING..." + e);
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
         }
     }
 

@@ -444,9 +444,13 @@ public final class Metrics
           continue;
         i++;
       }
-
-      localInputStream.close();
     } catch (Exception localException) {
+    } finally {
+      try {
+        if (localInputStream != null)
+          localInputStream.close();
+      } catch (Exception localException) {
+      }
     }
     return i;
   }
