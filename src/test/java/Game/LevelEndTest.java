@@ -170,6 +170,7 @@ public class LevelEndTest {
                     return game.mIsPopupOn && StateCommonData.mTextIndex == text;
                 }
             });
+            assertEquals(text == 113 ? 10 : 6, StateCommonData.mRightSoftKey); // Skip while more follow
             Phone.press(-5);
         }
         Phone.waitFor("the last cutscene", new Phone.Condition() {
