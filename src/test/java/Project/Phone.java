@@ -106,7 +106,7 @@ public class Phone {
         }
     }
 
-    // ---- Level play (issue 4) ----
+    // ---- Level play ----
 
     /** Holds a key down for the given time, then releases it. */
     public static void hold(int keyCode, long millis) throws InterruptedException {
