@@ -82,7 +82,6 @@ public class AnimationSet
     public int getSpriteWidth(int index) {
       int width = 0;
 
-      index = index;
       if((index < this.spriteCount) && (index >= 0))
         width = this.sprites[index].duration;
 
@@ -91,7 +90,6 @@ public class AnimationSet
     public int getSpriteHeight(int index) {
       int height = 0;
 
-      index = index;
       if((index < this.spriteCount) && (index >= 0))
         height = this.sprites[index].frameCount;
 
