@@ -727,8 +727,6 @@ public class TextComponent
 				Data = iInputStream.read();
 				readChar = ((char) Data);
 			}
-			iInputStream.close();
-			iInputStream=null;
 		}
 		catch (Exception e)
 		{
@@ -792,8 +790,6 @@ public class TextComponent
 				}
 				j++;
 			}
-			iInputStream.close();
-			iInputStream=null;
 		}
 		catch (Exception e)
 		{
