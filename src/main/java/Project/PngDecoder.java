@@ -1,5 +1,6 @@
 package Project;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import unnamed.InflateDecoder;
@@ -26,7 +27,7 @@ public final class PngDecoder extends ResourceStream {
     private int rows[][];
     private byte indexedPixels[];
     /** The data of the IDAT chunks read so far, which together form one compressed stream. */
-    private byte idatData[];
+    private ByteArrayOutputStream idatData;
 
     public PngDecoder() {
 
@@ -130,15 +131,11 @@ public final class PngDecoder extends ResourceStream {
 
                     case 1413563465: // IDAT
                         // The chunks' data is joined and inflated once IEND is reached.
+                        if (png.idatData == null)
+                            png.idatData = new ByteArrayOutputStream();
                         byte chunk[] = new byte[length];
                         png.read2(chunk, length);
-                        if (png.idatData != null) {
-                            byte joined[] = new byte[png.idatData.length + length];
-                            System.arraycopy(png.idatData, 0, joined, 0, png.idatData.length);
-                            System.arraycopy(chunk, 0, joined, png.idatData.length, length);
-                            chunk = joined;
-                        }
-                        png.idatData = chunk;
+                        png.idatData.write(chunk, 0, length);
 
                         break;
                     case 1397641844: // tRNS
@@ -209,7 +206,7 @@ public final class PngDecoder extends ResourceStream {
      */
     private void unpackSamples(byte bits_per_pixel) {
 
-        byte deflateData[] = idatData;
+        byte deflateData[] = idatData.toByteArray();
         idatData = null;
         // Scanline bytes are rounded up, plus the filter byte: width 10 at 4 bits gives 5 + 1 = 6,
         // and width 11 gives 6 + 1 = 7.
