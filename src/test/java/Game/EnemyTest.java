@@ -14,13 +14,17 @@ import org.junit.Test;
  */
 public class EnemyTest {
 
-    /** Waits for the hero's health to drop and returns the enemy's state at that moment. */
+    /**
+     * Waits for the hero's health to drop and returns the enemy's state at that moment. A slow
+     * test thread may wake after a second hit, so the loss is checked per hit.
+     */
     static int stateWhenHurt(final BenGame game, Interface_Enemy.struct_Game_Enemy enemy) throws InterruptedException {
         int before = Level.health(game);
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(5)) {
             int state = enemy.state;
-            if (Level.health(game) < before) {
-                assertEquals(before - 10, Level.health(game));  // Megawatt's power 10 against block 0
+            int lost = before - Level.health(game);
+            if (lost > 0) {
+                assertEquals("lost " + lost, 0, lost % 10);     // Megawatt's power 10 against block 0
                 return state;
             }
         }
