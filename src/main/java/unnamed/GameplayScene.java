@@ -2976,7 +2976,6 @@ public class GameplayScene extends Widget implements PhysicsTable {
                     arrowY = (short)(GameCanvas.screenHeight - 19 >> 1);
                 }
             } else
-            if(bossX - camX >= 0)
             {
                 if(bossY - camY > GameCanvas.screenHeight)
                 {
