@@ -198,10 +198,9 @@ public interface DeviceConstants
     static final byte BORDER_THICKNESS_INDEX = 2;
     
     /**
-     * This is nine tenths of the screen width, e.g. 120 - 120 / 10 = 108. The byte cast means the
-     * result must fit within -128 to 127.
+     * This is nine tenths of the screen width, e.g. 240 - 240 / 10 = 216.
      */
-    static final byte CUTSCENE_TEXTRECT_WIDTH = (byte)(StateCommonData.screen_Width - (StateCommonData.screen_Width/10));
+    static final short CUTSCENE_TEXTRECT_WIDTH = (short)(StateCommonData.screen_Width - (StateCommonData.screen_Width/10));
 		
     
     //HUD

@@ -14,7 +14,7 @@ public interface LevelTables {
             {0x8001, 0x8002, 0x1c02}
     };
 
-    static byte spacing = (byte)(GameCanvas.screenWidth - (GameCanvas.screenWidth / 10));
+    static short spacing = (short)(GameCanvas.screenWidth - (GameCanvas.screenWidth / 10));
     static short offset = (short)(GameCanvas.screenWidth - 31);
     static int[] pitches = {29, 24, 20, 18, 15, 12};
 
