@@ -140,7 +140,7 @@ public class ResourceStream {
 
     /**
      * whence 0 counts from the start, 1 from the end, 2 from the current spot. In mode 1 positions
-     * are clamped to size. In mode 2, whence 0 does nothing unless mark is supported.
+     * are clamped to size. In mode 2, whence 0 and 1 do nothing unless mark is supported.
      */
     public final void seek(int whence, int offset) {
 
@@ -197,6 +197,8 @@ public class ResourceStream {
                                 break;
 
                             case 1:
+                                if (!((InputStream) tempsource.source).markSupported())
+                                    break;
                                 ((InputStream) tempsource.source).reset();
                                 if (offset >= 0)
                                     ((InputStream) tempsource.source).skip(tempsource.size);
